@@ -1,0 +1,54 @@
+package a.b.b.y;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * A {@link ByteArrayOutputStream} that takes its buffers from a shared byte array pool
+ * and gives them back when they are replaced or the stream is closed.
+ */
+public class j extends ByteArrayOutputStream {
+    public final c_2 b;
+
+    public j(final c_2 pool, final int size) {
+        super();
+        this.b = pool;
+        this.buf = pool.a(Math.max(size, 256));
+    }
+
+    /** Makes room for len more bytes, moving to a pooled buffer twice the needed size if required. */
+    public final void a(final int len) {
+        if (this.count + len <= this.buf.length) {
+            return;
+        }
+        final byte[] newBuf = this.b.a((this.count + len) * 2);
+        System.arraycopy(this.buf, 0, newBuf, 0, this.count);
+        this.b.b(this.buf);
+        this.buf = newBuf;
+    }
+
+    @Override
+    public void close() throws IOException {
+        this.b.b(this.buf);
+        this.buf = null;
+        super.close();
+    }
+
+    @Override
+    public void finalize() {
+        this.b.b(this.buf);
+    }
+
+    @Override
+    public synchronized void write(final int oneByte) {
+        a(1);
+        super.write(oneByte);
+    }
+
+    @Override
+    public synchronized void write(final byte[] array, final int offset, final int len) {
+        a(len);
+        super.write(array, offset, len);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalneno.eurovision_spain.blogs;
+
+import java.util.ArrayList;
+
+public final class BlogsState {
+    public static String filter = "no";
+    public static ArrayList<PostItem> items = new ArrayList();
+    public static com.dalneno.eurovision_spain.NewsAdapter adapter;
+    public static RecyclerView.l layoutManager;
+    public static RecyclerView recyclerView;
+    public static int page = 1;
+}

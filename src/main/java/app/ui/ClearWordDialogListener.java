@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.dalneno.eurovision_spain.BlogsDialog;
+
+import e.d.b.b_2;
+
+public final class ClearWordDialogListener implements DialogInterface.OnClickListener {
+    public final BlogsDialog dialog;
+
+    public ClearWordDialogListener(BlogsDialog blogsDialog) {
+        this.dialog = blogsDialog;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.dialog.blogsActivity);
+        b_2.b(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
+        defaultSharedPreferences.edit().putString("palabra", "").apply();
+        this.dialog.blogsActivity.loadPage("1");
+    }
+}

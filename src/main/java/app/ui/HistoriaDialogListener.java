@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.dalneno.eurovision_spain.HistoriaDialog;
+
+import e.d.b.b_2;
+
+public final class HistoriaDialogListener implements DialogInterface.OnClickListener {
+    public final HistoriaDialog dialog;
+
+    public HistoriaDialogListener(HistoriaDialog historiaDialog) {
+        this.dialog = historiaDialog;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.dialog.historiaActivity);
+        b_2.b(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
+        defaultSharedPreferences.edit().putString("palabra", "").putString("que_abre", (String) this.dialog.queAbreAfterClear.b).apply();
+        this.dialog.historiaActivity.loadPage("1");
+    }
+}

@@ -1,0 +1,110 @@
+package com.dalneno.eurovision_spain;
+
+import app.ui.SettingsWebChromeClient;
+import app.ui.SettingsWebViewClient;
+
+import e.d.b.Intrinsics;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import c.b.c.g_2;
+
+import h.a.a.b.a_2;
+
+import java.util.HashMap;
+
+/**
+ * Profile screen: loads the user page into webview_perfil, wires three buttons and, on resume,
+ * forwards a pending push link.
+ */
+public final class configuracion extends g_2 {
+    public HashMap<Integer, View> viewCache;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_configuracion);
+        getWindow().setStatusBarColor(View.MEASURED_STATE_MASK);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+        defaultSharedPreferences.getString("abre_editar", "");
+        final e.d.b.c_2 webCallback = new e.d.b.c_2(1) {};
+        if (Intrinsics.a("", "")) {
+            SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
+            Intrinsics.b(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            String string = defaultSharedPreferences2.getString("dev_api", "https://www.fanclub.example");
+            SharedPreferences defaultSharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(this);
+            Intrinsics.b(defaultSharedPreferences3, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            String string2 = defaultSharedPreferences3.getString("user_id", "");
+            SharedPreferences defaultSharedPreferences4 = PreferenceManager.getDefaultSharedPreferences(this);
+            Intrinsics.b(defaultSharedPreferences4, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            String s = string + "/usuario/?id=" + string2 + "&token=" + defaultSharedPreferences4.getString("token", "");
+            Intrinsics.e(s, "url");
+            SharedPreferences defaultSharedPreferences5 = PreferenceManager.getDefaultSharedPreferences(this);
+            Intrinsics.b(defaultSharedPreferences5, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            defaultSharedPreferences5.edit().putString("abre_editar", "").apply();
+            WebSettings settings = ((WebView) findViewCached(R.id.webview_perfil)).getSettings();
+            Intrinsics.d(settings, "webview_perfil.getSettings()");
+            settings.setJavaScriptEnabled(true);
+            settings.setDomStorageEnabled(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setUseWideViewPort(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(false);
+            settings.setSupportZoom(false);
+            settings.setDefaultTextEncodingName("utf-8");
+            settings.setAllowFileAccess(true);
+            settings.setDomStorageEnabled(true);
+            settings.setAllowContentAccess(true);
+            settings.setAllowContentAccess(true);
+            settings.setDomStorageEnabled(true);
+            ((WebView) findViewCached(R.id.webview_perfil)).clearCache(true);
+            ((WebView) findViewCached(R.id.webview_perfil)).getSettings().setSupportMultipleWindows(true);
+            ((WebView) findViewCached(R.id.webview_perfil)).setWebChromeClient(new SettingsWebChromeClient(webCallback));
+            ((WebView) findViewCached(R.id.webview_perfil)).setWebViewClient(new SettingsWebViewClient(webCallback));
+            ((WebView) findViewCached(R.id.webview_perfil)).loadUrl(s);
+        }
+        ((Button) findViewCached(R.id.boton_editar)).setOnClickListener(new ConfiguracionClickListener(0, this));
+        ((Button) findViewCached(R.id.boton_volver_configuracion)).setOnClickListener(new ConfiguracionClickListener(1, this));
+        ((Button) findViewCached(R.id.boton_salir)).setOnClickListener(new ConfiguracionClickListener(2, this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+        // An empty string means no push link is waiting.
+        String string = defaultSharedPreferences.getString("link_push", "");
+        if (!Intrinsics.a(string, "")) {
+            SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
+            Intrinsics.b(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            // Copied and cleared in one edit, so a later resume does not open noticia again for
+            // the same link.
+            defaultSharedPreferences2.edit().putString("link", string).putString("link_push", "").apply();
+            a_2.a(this, noticia.class, new e.b_2[0]);
+        }
+    }
+
+    /**
+     * Caches the first lookup per id. A null result is stored but still read back as null, so that
+     * id is looked up again on the next call.
+     */
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View view = this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+}
