@@ -1,6 +1,5 @@
 package app.ui;
 
-import a.a.c5;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -8,7 +7,7 @@ import android.view.View;
 
 import com.dalneno.eurovision_spain.MainActivity;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlogItemClickListener implements MainActivity.ItemClickListener {
     public final MainActivity.SearchDialog owner;
@@ -17,24 +16,24 @@ public final class BlogItemClickListener implements MainActivity.ItemClickListen
         this.owner = owner;
     }
     public void onItemClick(View view, int n) {
-        b_2.e(view, "vista");
+        Intrinsics.checkNotNullParameter(view, "vista");
         String link = ListState.items.get(n).link;
         String title = ListState.items.get(n).title;
         if (title != null) {
-            title = c5.h(title, "{\"rendered\":\"", "", false, 4);
+            title = title.replace("{\"rendered\":\"", "");
         } else {
             title = null;
         }
-        String titleStripped = title != null ? c5.h(title, "\"}", "", false, 4) : null;
+        String titleStripped = title != null ? title.replace("\"}", "") : null;
         String category = ListState.items.get(n).categories;
         if (category != null) {
-            category = c5.h(category, "[", "", false, 4);
+            category = category.replace("[", "");
         } else {
            category = null;
         }
-        String categoryUno = category != null ? c5.h(category, "]", "", false, 4) : null;
+        String categoryUno = category != null ? category.replace("]", "") : null;
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);
-        b_2.b(defaultPrefs, "PreferenceManager.getDef…ltSharedPreferences(this)");
-        defaultPrefs.edit().putString("link", link).putString("titulo", titleStripped).putString("categoria_uno", categoryUno).putString("que_abre", (String) owner.typeRef.b).putString("palabra", (String) owner.wordRef.b).apply();
+        Intrinsics.checkExpressionValueIsNotNull(defaultPrefs, "PreferenceManager.getDef…ltSharedPreferences(this)");
+        defaultPrefs.edit().putString("link", link).putString("titulo", titleStripped).putString("categoria_uno", categoryUno).putString("que_abre", owner.typeRef).putString("palabra", owner.wordRef).apply();
     }
 }

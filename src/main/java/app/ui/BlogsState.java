@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public final class BlogsState {
     public static String filter = "no";
     public static ArrayList<PostItem> items = new ArrayList();
-    public static com.dalneno.eurovision_spain.NewsAdapter adapter;
-    public static RecyclerView.l layoutManager;
+    public static blogs.NewsAdapter adapter;
+    public static RecyclerView.LayoutManager layoutManager;
     public static RecyclerView recyclerView;
     public static int page = 1;
 }

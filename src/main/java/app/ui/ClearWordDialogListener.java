@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.dalneno.eurovision_spain.BlogsDialog;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClearWordDialogListener implements DialogInterface.OnClickListener {
     public final BlogsDialog dialog;
@@ -17,7 +17,7 @@ public final class ClearWordDialogListener implements DialogInterface.OnClickLis
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.dialog.blogsActivity);
-        b_2.b(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
+        Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
         defaultSharedPreferences.edit().putString("palabra", "").apply();
         this.dialog.blogsActivity.loadPage("1");
     }

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.dalneno.eurovision_spain.HistoriaDialog;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HistoriaDialogListener implements DialogInterface.OnClickListener {
     public final HistoriaDialog dialog;
@@ -17,8 +17,8 @@ public final class HistoriaDialogListener implements DialogInterface.OnClickList
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.dialog.historiaActivity);
-        b_2.b(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
-        defaultSharedPreferences.edit().putString("palabra", "").putString("que_abre", (String) this.dialog.queAbreAfterClear.b).apply();
+        Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
+        defaultSharedPreferences.edit().putString("palabra", "").putString("que_abre", this.dialog.queAbreAfterClear).apply();
         this.dialog.historiaActivity.loadPage("1");
     }
 }

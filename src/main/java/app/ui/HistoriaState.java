@@ -11,8 +11,8 @@ public final class HistoriaState {
 
     public static RecyclerView recyclerView;
 
-    public static RecyclerView.l layoutManager;
-    public static com.dalneno.eurovision_spain.ItemAdapter adapter;
+    public static RecyclerView.LayoutManager layoutManager;
+    public static historia.ItemAdapter adapter;
     public static int page = 1;
     public static ArrayList<PostEntry> items = new ArrayList();
 }

@@ -12,6 +12,6 @@ public final class ListState {
     public static String pendingFlag = "no";
     public static ArrayList<PostModel> items = new ArrayList<PostModel>();
     public static RecyclerView recyclerView;
-    public static RecyclerView.l itemTouchListener;
+    public static RecyclerView.LayoutManager itemTouchListener;
     public static int selectedPosition = 0;
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PostModel {
     public String categories;
@@ -13,14 +13,14 @@ public final class PostModel {
 
     // The id is checked but not stored.
     public PostModel(String link, String featuredImageUrl, String date, String id, String title, String mainCategory, String categories, String content) {
-        b_2.e(link, "link");
-        b_2.e(featuredImageUrl, "featured_image_url");
-        b_2.e(date, "date");
-        b_2.e(id, "id");
-        b_2.e(title, "title");
-        b_2.e(mainCategory, "main_category");
-        b_2.e(categories, "categories");
-        b_2.e(content, "content");
+        Intrinsics.checkNotNullParameter(link, "link");
+        Intrinsics.checkNotNullParameter(featuredImageUrl, "featured_image_url");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(mainCategory, "main_category");
+        Intrinsics.checkNotNullParameter(categories, "categories");
+        Intrinsics.checkNotNullParameter(content, "content");
         this.link = "";
         this.featuredImageUrl = "";
         this.date = "";

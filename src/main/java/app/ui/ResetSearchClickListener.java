@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.dalneno.eurovision_spain.MainActivity;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResetSearchClickListener implements DialogInterface.OnClickListener {
     public final MainActivity.SearchDialog owner;
@@ -16,7 +16,7 @@ public final class ResetSearchClickListener implements DialogInterface.OnClickLi
     }
     public final void onClick(DialogInterface dialogInterface, int n) {
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);
-        b_2.b(defaultPrefs, "PreferenceManager.getDef…ltSharedPreferences(this)");
+        Intrinsics.checkExpressionValueIsNotNull(defaultPrefs, "PreferenceManager.getDef…ltSharedPreferences(this)");
         defaultPrefs.edit().putString("palabra", "").apply();
         this.owner.activity.loadPage("1");
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.a.c5;
+import app.util.AppUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.dalneno.eurovision_spain.SettingsController;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsWebChromeClient extends WebChromeClient {
     public final SettingsController owner;
@@ -20,14 +20,14 @@ public final class SettingsWebChromeClient extends WebChromeClient {
     }
 
     public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
-        b_2.e(webView, "view");
-        b_2.e(message, "resultMsg");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(message, "resultMsg");
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-        b_2.d(hitTestResult, "view.hitTestResult");
+        Intrinsics.checkNotNullExpressionValue(hitTestResult, "view.hitTestResult");
         String extra = hitTestResult.getExtra();
         new Intent("android.intent.action.VIEW", Uri.parse(extra));
 
-        c5.a(this.owner.settingsActivity, String.valueOf(extra), false, 2);
+        AppUtils.openUrl(this.owner.settingsActivity, String.valueOf(extra), false, 2);
         return false;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import com.dalneno.eurovision_spain.R;
 import com.dalneno.eurovision_spain.SettingsController;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsWebViewClient extends WebViewClient {
     public final SettingsController owner;
@@ -18,31 +18,31 @@ public final class SettingsWebViewClient extends WebViewClient {
     }
 
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        b_2.e(webView, "view");
-        b_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         webView.loadUrl(url);
         return true;
     }
 
     public void onPageFinished(WebView webView, String url) {
-        b_2.e(webView, "view");
-        b_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
     }
 
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        b_2.e(webView, "view");
-        b_2.e(description, "description");
-        b_2.e(failingUrl, "failingUrl");
-        ProgressBar progressBar = (ProgressBar) this.owner.settingsActivity._$_findCachedViewById(R.id.scrollbar_perfil);
-        b_2.d(progressBar, "scrollbar_perfil");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(failingUrl, "failingUrl");
+        ProgressBar progressBar = (ProgressBar) this.owner.settingsActivity.findViewCached(R.id.scrollbar_perfil);
+        Intrinsics.checkNotNullExpressionValue(progressBar, "scrollbar_perfil");
         progressBar.setVisibility(View.GONE);
     }
 
     public void onPageCommitVisible(WebView webView, String url) {
-        b_2.e(webView, "view");
-        b_2.e(url, "url");
-        ProgressBar progressBar = (ProgressBar) this.owner.settingsActivity._$_findCachedViewById(R.id.scrollbar_perfil);
-        b_2.d(progressBar, "scrollbar_perfil");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        ProgressBar progressBar = (ProgressBar) this.owner.settingsActivity.findViewCached(R.id.scrollbar_perfil);
+        Intrinsics.checkNotNullExpressionValue(progressBar, "scrollbar_perfil");
         progressBar.setVisibility(View.GONE);
     }
 }

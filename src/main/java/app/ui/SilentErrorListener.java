@@ -1,11 +1,13 @@
 package app.ui;
 
-import e.d.b.b_2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SilentErrorListener implements a.b.b.q.a_2 {
+public final class SilentErrorListener implements Response.ErrorListener {
     public static final SilentErrorListener INSTANCE = new SilentErrorListener();
 
-    public final void a(a.b.b.v error) {
-        b_2.e(error, "error");
+    public final void onErrorResponse(VolleyError error) {
+        Intrinsics.checkNotNullParameter(error, "error");
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.dalneno.eurovision_spain.MenuScreen;
 import com.dalneno.eurovision_spain.R;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -22,8 +22,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
     public final GestureDetector gestureDetector;
 
     public boolean onTouch(View v, MotionEvent event) {
-        b_2.e(v, "v");
-        b_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(event, "event");
         // A first pass only checks that the detector can handle the event.
         try {
             this.gestureDetector.onTouchEvent(event);
@@ -39,13 +39,13 @@ public class SwipeTouchListener implements View.OnTouchListener {
         public final int minVelocity = 100;
 
         public boolean onDown(MotionEvent e) {
-            b_2.e(e, "e");
+            Intrinsics.checkNotNullParameter(e, "e");
             return true;
         }
 
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            b_2.e(e1, "e1");
-            b_2.e(e2, "e2");
+            Intrinsics.checkNotNullParameter(e1, "e1");
+            Intrinsics.checkNotNullParameter(e2, "e2");
             try {
                 float diffY = e2.getY() - e1.getY();
                 float diffX = e2.getX() - e1.getX();
@@ -56,7 +56,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                         // A swipe to the left closes the menu.
                         MenuScreen menuScreen = (MenuScreen) SwipeTouchListener.this;
                         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(menuScreen.menuActivity);
-                        b_2.b(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
+                        Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
                         defaultSharedPreferences.edit().putString("de_menu", "si").apply();
                         menuScreen.menuActivity.finish();
                         menuScreen.menuActivity.overridePendingTransition(R.anim.slide_left_out, R.anim.slide_left_out);
@@ -69,10 +69,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
         }
 
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            b_2.e(e, "e");
+            Intrinsics.checkNotNullParameter(e, "e");
             SwipeTouchListener touchListener = SwipeTouchListener.this;
             Objects.requireNonNull(touchListener);
-            b_2.e(e, "event");
+            Intrinsics.checkNotNullParameter(e, "event");
             touchListener.gestureDetector.onTouchEvent(e);
             return false;
         }

@@ -1,15 +1,17 @@
 package com.dalneno.eurovision_spain;
 
-import a.a.c5;
-import a.a.w3;
+import app.util.AppUtils;
+import com.onesignal.OneSignal;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import e.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a.a.b.a_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Shared listener for the three configuracion buttons. activity must be a configuracion, because
@@ -30,23 +32,23 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((configuracion) this.activity);
-                Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
                 // commit() writes synchronously, so the reads below already see the cleared store:
                 // "club" yields "false" and "usuario" yields "no logueado".
                 defaultSharedPreferences.edit().clear().commit();
                 // Repeats the V calls from ApplicationClass.onCreate, now with those cleared
                 // defaults.
-                w3.E((configuracion) this.activity);
-                w3.X("YOUR_APP_ID");
+                OneSignal.initWithContext((configuracion) this.activity);
+                OneSignal.setAppId("YOUR_APP_ID");
                 SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences((configuracion) this.activity);
-                Intrinsics.b(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
                 String s = defaultSharedPreferences2.getString("club", "false");
                 SharedPreferences defaultSharedPreferences3 = PreferenceManager.getDefaultSharedPreferences((configuracion) this.activity);
-                Intrinsics.b(defaultSharedPreferences3, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
-                w3.V("usuario", defaultSharedPreferences3.getString("usuario", "no logueado"));
-                w3.V("socio", s);
+                Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences3, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+                OneSignal.sendTag("usuario", defaultSharedPreferences3.getString("usuario", "no logueado"));
+                OneSignal.sendTag("socio", s);
                 ((configuracion) this.activity).finish();
-                a_2.a((configuracion) this.activity, MainActivity.class, new e.b_2[0]);
+                AnkoInternals.internalStartActivity((configuracion) this.activity, MainActivity.class, new Pair[0]);
                 ((configuracion) this.activity).overridePendingTransition(R.anim.slide_derecha_a_izquierda, R.anim.slide_izquierda_a_derecha);
             } else {
                 ((configuracion) this.activity).finish();
@@ -54,19 +56,19 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
             }
         } else {
             SharedPreferences defaultSharedPreferences4 = PreferenceManager.getDefaultSharedPreferences((configuracion) this.activity);
-            Intrinsics.b(defaultSharedPreferences4, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences4, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             String string = defaultSharedPreferences4.getString("dev_api", "https://www.fanclub.example");
             SharedPreferences defaultSharedPreferences5 = PreferenceManager.getDefaultSharedPreferences((configuracion) this.activity);
-            Intrinsics.b(defaultSharedPreferences5, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences5, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             String string2 = defaultSharedPreferences5.getString("user_id", "");
             SharedPreferences defaultSharedPreferences6 = PreferenceManager.getDefaultSharedPreferences((configuracion) this.activity);
-            Intrinsics.b(defaultSharedPreferences6, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences6, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             String string3 = defaultSharedPreferences6.getString("token", "");
             SharedPreferences defaultSharedPreferences7 = PreferenceManager.getDefaultSharedPreferences((configuracion) this.activity);
-            Intrinsics.b(defaultSharedPreferences7, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences7, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             defaultSharedPreferences7.edit().putString("abre_editar", "").apply();
             String s2 = string + "/usuario/editar/?id=" + string2 + "&token=" + string3;
-            c5.a((configuracion) this.activity, String.valueOf(s2), false, 2);
+            AppUtils.openUrl((configuracion) this.activity, String.valueOf(s2), false, 2);
         }
     }
 

@@ -50,6 +50,7 @@ import com.onesignal.OneSignal
 import com.squareup.picasso.Picasso
 
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -60,6 +61,50 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class MainActivity : AppCompatActivity() {
+
+    /**
+     * Handles the four header buttons. index selects the action and must be 0 to 3.
+     */
+    class ButtonClickListener(private val index: Int, private val activity: MainActivity) :
+        View.OnClickListener {
+
+        override fun onClick(view: View) {
+            when (index) {
+                0 -> {
+                    activity.findViewById<RecyclerView>(R.id.view_noticias).scrollToPosition(0)
+                }
+                1 -> {
+                    activity.findViewById<RecyclerView>(R.id.view_noticias).scrollToPosition(0)
+                }
+                // The avatar opens login when no token is stored, and configuracion otherwise.
+                2 -> {
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+                    val token = prefs.getString("token", "")
+                    if (token == "") {
+                        activity.startActivity<login>()
+                    } else {
+                        activity.startActivity<configuracion>()
+                    }
+                    activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
+                }
+                3 -> {
+                    val mAdView = activity.findViewById<AdView>(R.id.adView_main)
+                    mAdView.visibility = View.GONE
+                    activity.startActivity<menu>()
+                    activity.overridePendingTransition(
+                        R.anim.slide_derecha_a_izquierda,
+                        R.anim.slide_derecha_a_izquierda
+                    )
+                }
+                else -> throw NullPointerException()
+            }
+        }
+    }
+
+    /**
+     * The section and search word of a search; the no-results dialog hands it to its OK listener.
+     */
+    class SearchDialog(@JvmField val activity: MainActivity, @JvmField val typeRef: String?, @JvmField val wordRef: String?)
 
     /**
      * Receives row taps together with the adapter position of the tapped row.
@@ -75,7 +120,7 @@ class MainActivity : AppCompatActivity() {
     class NewsAdapter(
         private val items: ArrayList<PostModel>,
         private val clickListener: ItemClickListener
-    ) : RecyclerView.Adapter<NewsViewHolder>() {
+    ) : RecyclerView.Adapter<NewsAdapter.NewsViewHolder>() {
 
         private var lastHolder: NewsViewHolder? = null
 
@@ -267,7 +312,7 @@ class MainActivity : AppCompatActivity() {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Acceso rápido")
             builder.setMessage("Abre o cierra el menú deslizando un dedo a la derecha o a la izquierda. Desliza un dedo a la izquierda para volver a la página de Actualidad cuando el menú no está abierto.")
-            builder.setPositiveButton(android.R.string.yes, NoOpDialogClickListenerTwo)
+            builder.setPositiveButton(android.R.string.yes, NoOpDialogClickListenerTwo.INSTANCE)
             builder.show()
         }
 
@@ -290,7 +335,7 @@ class MainActivity : AppCompatActivity() {
             requestUrl2,
             postMap2,
             LoginResponseHandler(this, userName, passWord),
-            SilentErrorListener
+            SilentErrorListener.INSTANCE
         )
         // Each attempt waits 10000 ms, with the default retry count and backoff multiplier.
         stringRequest2.setRetryPolicy(
@@ -579,6 +624,10 @@ class MainActivity : AppCompatActivity() {
         preferences.edit().putString("de_menu", "no").apply()
     }
 
+    fun findCachedView(id: Int): View? = findViewById(id)
+
+    fun showToast(context: Context, text: String) = context.toast(text)
+
     /**
      * Requests one page of the current section and appends it to ListState.items. Page "1" clears
      * the list first. pagina must be a numeric string because it is parsed with toInt after the
@@ -690,7 +739,7 @@ class MainActivity : AppCompatActivity() {
 
                         builder.setTitle("$queAbre: Sin resultados")
                         builder.setMessage("No se ha encontrado ningún resultado buscando $palabra")
-                        builder.setPositiveButton(android.R.string.ok, ResetSearchClickListener(this))
+                        builder.setPositiveButton(android.R.string.ok, ResetSearchClickListener(SearchDialog(this, queAbre, palabra)))
                         builder.show()
                     }
                 }
@@ -737,7 +786,7 @@ class MainActivity : AppCompatActivity() {
                                     val holder =
                                         viewAux.findViewHolderForAdapterPosition(position) as MainActivity.NewsAdapter.NewsViewHolder
                                     val enlaceCompleto =
-                                        ListState.items[position].href.toString()
+                                        ListState.items[position].link.toString()
                                     val tituloCompleto =
                                         ListState.items[position].title.toString()
                                             .replace("{\"rendered\":\"", "")
@@ -758,9 +807,9 @@ class MainActivity : AppCompatActivity() {
                                     // writing link, titulo or the other keys. Only regular posts
                                     // hand these over through preferences.
                                     if (queAbre == "Novedades musicales") {
-                                        this@MainActivity.startActivity<musicnotice>()
+                                        this@MainActivity.startActivity<musicnotice>("link" to enlaceCompleto)
                                     } else if (queAbre == "Galerías de fotos") {
-                                        this@MainActivity.startActivity<photonotice>()
+                                        this@MainActivity.startActivity<photonotice>("link" to enlaceCompleto)
                                     } else {
                                         preferences =
                                             PreferenceManager.getDefaultSharedPreferences(

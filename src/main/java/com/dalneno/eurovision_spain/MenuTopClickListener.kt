@@ -1,6 +1,12 @@
 package com.dalneno.eurovision_spain
 
 import android.preference.PreferenceManager
+import app.ui.CancelClickListener
+import app.ui.ConfirmClickListener
+import app.ui.DismissClickListener
+import app.ui.NeutralClickListener
+import app.ui.NoOpDialogClickListener
+import app.ui.NoOpDialogClickListenerThree
 import android.view.View
 import android.widget.Button
 import org.jetbrains.anko.startActivity
@@ -29,7 +35,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, DismissClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, DismissClickListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa1_url
@@ -48,7 +54,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, CancelClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, CancelClickListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa2_url
@@ -68,7 +74,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NeutralClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, NeutralClickListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa3_url
@@ -85,7 +91,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, ConfirmClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, ConfirmClickListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa4_url
@@ -105,7 +111,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa5_url
@@ -122,7 +128,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListenerThree)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListenerThree.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa6_url

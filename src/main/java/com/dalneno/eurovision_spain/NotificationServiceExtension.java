@@ -1,19 +1,18 @@
 package com.dalneno.eurovision_spain;
 
-import a.a.g2;
-import a.a.s2;
-import a.a.w3;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import android.content.Context;
 
-import e.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NotificationServiceExtension implements w3.v {
+public final class NotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
     @Override
-    public void remoteNotificationReceived(Context context, s2 notificationReceivedEvent) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(notificationReceivedEvent, "notificationReceivedEvent");
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(notificationReceivedEvent, "notificationReceivedEvent");
         // Every received event is passed straight to a with a new g2 built from its own d.
-        notificationReceivedEvent.a(new g2(notificationReceivedEvent.d));
+        notificationReceivedEvent.complete(notificationReceivedEvent.getNotification().mutableCopy());
     }
 }

@@ -1,6 +1,8 @@
 package com.dalneno.eurovision_spain
 
+import app.ui.BlogsItemClickHandler
 import app.ui.BlogsState
+import app.ui.ClearWordDialogListener
 import app.ui.ListState
 import app.ui.PostItem
 import app.ui.RecyclerTouchListener
@@ -11,6 +13,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.Volley
 import app.net.volley.JsonObjectRequest
 import app.net.volley.StringRequest
 import com.github.siyamed.shapeimageview.CircularImageView
@@ -79,7 +82,7 @@ class blogs : AppCompatActivity() {
         val url = "$dev_api/wp-json/jwt-auth/v1/token"
 
         //aqui ejecuta la peticion al servidor
-        val queue = c.t.a_2.h(this)
+        val queue = Volley.newRequestQueue(this)
         val request = JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 Response.Listener<JSONObject> { result ->
                     var error = result.toString().replace("}","").replace("{","")
@@ -326,11 +329,11 @@ class blogs : AppCompatActivity() {
         }
 
         findViewById<Button>(R.id.boton_arriba_blogs).setOnClickListener {
-            findViewById<RecyclerView>(R.id.view_blogs).j0(0)
+            findViewById<RecyclerView>(R.id.view_blogs).smoothScrollToPosition(0)
         }
 
         findViewById<Button>(R.id.boton_arriba_publicidad_blogs).setOnClickListener {
-            findViewById<RecyclerView>(R.id.view_blogs).j0(0)
+            findViewById<RecyclerView>(R.id.view_blogs).smoothScrollToPosition(0)
         }
 
         findViewById<CircularImageView>(R.id.boton_avatar_blogs).setOnClickListener {
@@ -464,7 +467,7 @@ class blogs : AppCompatActivity() {
         // si se toca el boton de buscar desde el menu de busqueda y es de la seccion columnas
         if (que_abre=="Búsqueda en Columnas") {post_api ="$dev_api/wp-json/wp/v2/columna?search=$palabra_url&page=$pagina_blogs&refrescar=$timeStaHela"}
 
-        val queue = c.t.a_2.h(this)// crea una nueva conexión
+        val queue = Volley.newRequestQueue(this)// crea una nueva conexión
 
         val stringRequest =  StringRequest(
                 Request.Method.GET, post_api, object : Response.Listener<String> {
@@ -501,7 +504,7 @@ class blogs : AppCompatActivity() {
                     builder.setTitle("$que_abre: Sin resultados")
                     builder.setMessage("No se ha encontrado ningún resultado buscando $palabra_buscada")
 
-                    builder.setPositiveButton(android.R.string.ok) { _, _ -> }
+                    builder.setPositiveButton(android.R.string.ok, ClearWordDialogListener(BlogsDialog(this@blogs, que_abre)))
                     val alert = builder.show()
                 }
 
@@ -535,10 +538,7 @@ class blogs : AppCompatActivity() {
                     BlogsState.recyclerView = findViewById<RecyclerView>(R.id.view_blogs)
                     BlogsState.layoutManager = LinearLayoutManager(this@blogs)
                     val items = BlogsState.items
-                    val clickHandler = object : ItemClickListener {
-                        override fun onItemClick(itemView: View, position: Int) {
-                        }
-                    }
+                    val clickHandler = BlogsItemClickHandler(BlogsDialog(this@blogs, que_abre))
                     BlogsState.adapter = NewsAdapter(items, clickHandler)
                 }
 
@@ -658,7 +658,7 @@ class blogs : AppCompatActivity() {
             }
 
             // limpia el texto del título
-            val dateString = item?.date?.replace("{\"rendered\":\"","")
+            val dateString = item?.title?.replace("{\"rendered\":\"","")
             // Backslashes are removed last, so escaped characters in the rendered value come out
             // plain.
             val dateString2 = dateString?.replace("\"}","")
@@ -677,7 +677,7 @@ class blogs : AppCompatActivity() {
             viewHolder.contentView?.text = text.toString()
 
             // partir la cadena de data para darle formato de fecha
-            val parts = item?.categories?.split("-")!!
+            val parts = item?.date?.split("-")!!
             val day = parts[2].split("T")[0]
             val year = parts[0]
             val month = parts[1]
@@ -696,12 +696,12 @@ class blogs : AppCompatActivity() {
             if (month=="11"){mensajeDate ="NOV"}
             if (month=="12"){mensajeDate ="DIC"}
 
-            val categoryItem = "$day $mensajeDate | ${item?.mainCategory?.toUpperCase()}"
+            val categoryItem = "$day $mensajeDate | ${item?.mainCategory?.uppercase()}"
 
             viewHolder.categoryView?.text = categoryItem
             // Search results add the year, because they can span several years.
             if (categotiaOListaView=="Búsqueda en Blogs" || categotiaOListaView=="Búsqueda en Columnas") {
-                val categoryItemDate = "$day $mensajeDate $year | ${item?.mainCategory?.toUpperCase()}"
+                val categoryItemDate = "$day $mensajeDate $year | ${item?.mainCategory?.uppercase()}"
                 viewHolder.categoryView?.text = categoryItemDate
             }
 
@@ -749,9 +749,14 @@ class blogs : AppCompatActivity() {
 
 
             override fun onClick(view: View?) {
-                listener?.onItemClick(view!!, h())
+                listener?.onItemClick(view!!, adapterPosition)
             }
         }
     }
 
 }
+
+/**
+ * The blogs list and section that its row taps and no-results dialog act on.
+ */
+class BlogsDialog(@JvmField val blogsActivity: blogs, @JvmField val queAbre: String?)

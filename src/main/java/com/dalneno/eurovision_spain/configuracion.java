@@ -3,7 +3,7 @@ package com.dalneno.eurovision_spain;
 import app.ui.SettingsWebChromeClient;
 import app.ui.SettingsWebViewClient;
 
-import e.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,9 +13,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.a.a.b.a_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -23,7 +25,7 @@ import java.util.HashMap;
  * Profile screen: loads the user page into webview_perfil, wires three buttons and, on resume,
  * forwards a pending push link.
  */
-public final class configuracion extends g_2 {
+public final class configuracion extends AppCompatActivity {
     public HashMap<Integer, View> viewCache;
 
     @Override
@@ -32,25 +34,25 @@ public final class configuracion extends g_2 {
         setContentView(R.layout.activity_configuracion);
         getWindow().setStatusBarColor(View.MEASURED_STATE_MASK);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+        Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
         defaultSharedPreferences.getString("abre_editar", "");
-        final e.d.b.c_2 webCallback = new e.d.b.c_2(1) {};
-        if (Intrinsics.a("", "")) {
+        final SettingsController webCallback = new SettingsController(this);
+        if (Intrinsics.areEqual("", "")) {
             SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
-            Intrinsics.b(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             String string = defaultSharedPreferences2.getString("dev_api", "https://www.fanclub.example");
             SharedPreferences defaultSharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(this);
-            Intrinsics.b(defaultSharedPreferences3, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences3, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             String string2 = defaultSharedPreferences3.getString("user_id", "");
             SharedPreferences defaultSharedPreferences4 = PreferenceManager.getDefaultSharedPreferences(this);
-            Intrinsics.b(defaultSharedPreferences4, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences4, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             String s = string + "/usuario/?id=" + string2 + "&token=" + defaultSharedPreferences4.getString("token", "");
-            Intrinsics.e(s, "url");
+            Intrinsics.checkNotNullParameter(s, "url");
             SharedPreferences defaultSharedPreferences5 = PreferenceManager.getDefaultSharedPreferences(this);
-            Intrinsics.b(defaultSharedPreferences5, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences5, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             defaultSharedPreferences5.edit().putString("abre_editar", "").apply();
             WebSettings settings = ((WebView) findViewCached(R.id.webview_perfil)).getSettings();
-            Intrinsics.d(settings, "webview_perfil.getSettings()");
+            Intrinsics.checkNotNullExpressionValue(settings, "webview_perfil.getSettings()");
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setLoadWithOverviewMode(true);
@@ -79,16 +81,16 @@ public final class configuracion extends g_2 {
     public void onResume() {
         super.onResume();
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Intrinsics.b(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+        Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
         // An empty string means no push link is waiting.
         String string = defaultSharedPreferences.getString("link_push", "");
-        if (!Intrinsics.a(string, "")) {
+        if (!Intrinsics.areEqual(string, "")) {
             SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
-            Intrinsics.b(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             // Copied and cleared in one edit, so a later resume does not open noticia again for
             // the same link.
             defaultSharedPreferences2.edit().putString("link", string).putString("link_push", "").apply();
-            a_2.a(this, noticia.class, new e.b_2[0]);
+            AnkoInternals.internalStartActivity(this, noticia.class, new Pair[0]);
         }
     }
 

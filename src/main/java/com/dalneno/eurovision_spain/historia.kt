@@ -1,24 +1,24 @@
 package com.dalneno.eurovision_spain
 
-import a.a.c5
-import a.b.b.f_2
-import a.b.b.q
-import app.net.volley.g_2
-import app.net.volley.k
-import a.f.a.s
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
+import app.net.volley.JsonObjectRequest
+import app.net.volley.StringRequest
+import com.squareup.picasso.Picasso
 import app.ui.HistoriaDialogListener
 import app.ui.HistoriaItemClickHandler
 import app.ui.PostEntry
 import app.ui.RecyclerTouchListener
-import app.common.ui.adapter
-import app.common.ui.displayMode
-import app.common.ui.donde
-import app.common.ui.items
-import app.common.ui.layoutManager
-import app.common.ui.page
-import app.common.ui.recyclerView
-import c.b.c.d_2
-import c.t.a_2
+import app.ui.HistoriaState.adapter
+import app.ui.HistoriaState.filter as displayMode
+import app.ui.ListState.selectedPosition as donde
+import app.ui.HistoriaState.items
+import app.ui.HistoriaState.layoutManager
+import app.ui.HistoriaState.page
+import app.ui.HistoriaState.recyclerView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 
 import android.content.Intent
 import android.graphics.Color
@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 
+import org.jetbrains.anko.toast
 import org.json.JSONObject
 
 import java.util.Calendar
@@ -53,7 +54,54 @@ import java.util.Calendar
  * Screen listing editions, searches or featured dates. The mode comes from the "que_abre"
  * preference, and pages are appended to the shared items list as the user scrolls.
  */
-class historia : c.b.c.g_2() {
+class historia : AppCompatActivity() {
+
+    /**
+     * One listener for the four header buttons. The id selects the action, and an unknown id does
+     * nothing.
+     */
+    class ButtonClickListener(private val id: Int, private val host: historia) : View.OnClickListener {
+
+        override fun onClick(view: View) {
+            when (id) {
+                0 -> {
+                    host.findViewById<RecyclerView>(R.id.view_historia).smoothScrollToPosition(0)
+                }
+                // The ad variant of the scroll-up button behaves the same as id 0.
+                1 -> {
+                    host.findViewById<RecyclerView>(R.id.view_historia).smoothScrollToPosition(0)
+                }
+                2 -> {
+                    var user_token = PreferenceManager.getDefaultSharedPreferences(host).getString("token", "")
+                    // Without a stored token, the avatar opens login. Otherwise it opens settings.
+                    if(user_token==""){
+                        host.startActivity(Intent(host, login::class.java))
+
+                    }else{
+                        host.startActivity(Intent(host, configuracion::class.java))
+                    }
+                    host.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
+
+                }
+                3 -> {
+                    host.findViewById<AdView>(R.id.adView_historia).visibility = View.GONE
+                    host.startActivity(Intent(host, menu::class.java))
+                    host.overridePendingTransition(R.anim.slide_derecha_a_izquierda,R.anim.slide_derecha_a_izquierda)
+
+                }
+            }
+        }
+    }
+
+    var reponse_object: JSONObject? = null
+    var reponse_username: String? = null
+    var reponse_password: String? = null
+    var reponse_nicename: String? = null
+    var reponse_firstname: String? = null
+    var reponse_avatar: String? = null
+    var reponse_clubestatus: String? = null
+    var reponse_Token: String? = null
+    var reponse_codeMembership: String? = null
 
 
     /**
@@ -156,13 +204,13 @@ class historia : c.b.c.g_2() {
             }
             if(que_abre=="Búsqueda en ESC" || que_abre=="Búsqueda en ESC Junior"){
                 holder.subtitle?.visibility = View.VISIBLE
-                holder.subtitle?.text = noticia?.categorySlug
+                holder.subtitle?.text = noticia?.mainCategory
                 holder.image?.visibility = View.GONE
                 holder.imageSearch?.visibility = View.VISIBLE
             }
             if(que_abre=="Fechas destacadas"){
                 holder.subtitle?.visibility = View.VISIBLE
-                holder.subtitle?.text = noticia?.categorySlug
+                holder.subtitle?.text = noticia?.mainCategory
                 holder.image?.visibility = View.GONE
                 holder.imageSearch?.visibility = View.GONE
             }
@@ -233,7 +281,7 @@ class historia : c.b.c.g_2() {
                 Mese = "DIC"
             }
 
-            var fecha_ano = noticia?.categorySlug
+            var fecha_ano = noticia?.mainCategory
             // "AAAA-05-18T20:00:00" gives "18 MAY AAAA (20:00 h.)".
             var fecha_final = dia + " "  + Mese+ " " +  aaa+ Minuti
 
@@ -243,19 +291,19 @@ class historia : c.b.c.g_2() {
             }else{
                 holder.date?.text = "$fecha_ano $title_noticia"
             }
-            var url = noticia?.imageUrl?.replace("{\"src\":\"","")
+            var url = noticia?.featuredImageUrl?.replace("{\"src\":\"","")
             // {"src":"X", ...} keeps only X, the text before the next double quote. An empty
             // result skips the image.
             var url_final = url?.split("\"")!![0]
             if (url_final != "") {
-                s.d().e(url_final).a(holder.image, null)
-                s.d().e(url_final).a(holder.imageSearch, null)
+                Picasso.get().load(url_final).into(holder.image, null)
+                Picasso.get().load(url_final).into(holder.imageSearch, null)
 
             }
             // The flag address is whatever plain content text comes before the first double quote.
             var url_flag = content_noticia!!.split("\"")[0]
             if (url_flag != "") {
-                s.d().e(url_flag).a(holder.flag, null)
+                Picasso.get().load(url_flag).into(holder.flag, null)
 
             }
             // For featured dates, the formatted date replaces the slug subtitle, and the featured
@@ -263,7 +311,7 @@ class historia : c.b.c.g_2() {
             if(que_abre == "Fechas destacadas"){
                 holder.subtitle?.text = "$fecha_final"
                 if (url_final != "") {
-                    s.d().e(url_final).a(holder.flag,null)
+                    Picasso.get().load(url_final).into(holder.flag,null)
 
                 }
             }
@@ -303,10 +351,10 @@ class historia : c.b.c.g_2() {
         params.put("username", username)
         params.put("password", password)
         val URL = dev_api + "/wp-json/jwt-auth/v1/token"
-        val queue = a_2.h(this)
+        val queue = Volley.newRequestQueue(this)
         // Petición POST (método 1)
-        val jsonRequest = g_2(1, URL, params,
-            q.b_2 { response ->
+        val jsonRequest = JsonObjectRequest(1, URL, params,
+            Response.Listener { response ->
                 reponse_object = response
                 reponse_username = username
                 reponse_password = password
@@ -318,9 +366,9 @@ class historia : c.b.c.g_2() {
                 reponse_clubestatus = response.getJSONObject("data").getString("clubestatus")
                 reponse_Token = response.getJSONObject("data").getString("auth")
                 reponse_codeMembership = response.getJSONObject("data").getString("codeMembership")
-            }, q.a_2 { })
-        jsonRequest.l = f_2(10000, 1, 1.0f)
-        queue.a(jsonRequest)
+            }, Response.ErrorListener { })
+        jsonRequest.retryPolicy = DefaultRetryPolicy(10000, 1, 1.0f)
+        queue.add(jsonRequest)
 
         // The membership flag is stored as the string "true" or "false". With no value, the ad
         // path is taken.
@@ -429,7 +477,7 @@ class historia : c.b.c.g_2() {
                         PreferenceManager.getDefaultSharedPreferences(applicationContext)
                     val que_abre = prefs.getString("que_abre", "Ediciones ESC")
                     val evento = prefs.getString("evento", "").toString()
-                    val dia_Evento = prefs.getInt("dia_text", 1)
+                    val dia_Evento = prefs.getInt("el_dia", 1)
                     val mes_Evento = prefs.getInt("el_mes", 1)
 
                     val mes_Evento_now = mes_Evento
@@ -514,7 +562,7 @@ class historia : c.b.c.g_2() {
                 )
             )
         } else {
-            s.d().e(avatar).a(findViewById<CircularImageView>(R.id.boton_avatar_historia),null)
+            Picasso.get().load(avatar).into(findViewById<CircularImageView>(R.id.boton_avatar_historia),null)
             if(club2=="true"){
                 findViewById<CircularImageView>(R.id.boton_avatar_historia).setBorderColor(
                     resources.getColor(
@@ -658,10 +706,10 @@ class historia : c.b.c.g_2() {
 
         val URL = nuevoHistorial
 
-        val queue = a_2.h(this)
+        val queue = Volley.newRequestQueue(this)
         // Petición GET (método 0)
-        val jsonRequest = k(0, URL,
-            q.b_2 { response ->
+        val jsonRequest = StringRequest(0, URL,
+            Response.Listener { response ->
 
                 var otraRespuesta =  "{\"lista\":$response}"
                 findViewById<ProgressBar>(R.id.progressBar_historia).visibility = View.GONE
@@ -669,7 +717,7 @@ class historia : c.b.c.g_2() {
                 try {
                     val jeison = JSONObject(otraRespuesta)
                 } catch (e: java.lang.Exception) {
-                    c5.j(this,"Hay problemas con el servidor inténtalo en unos minutos")
+                    toast("Hay problemas con el servidor inténtalo en unos minutos")
 
                     otraRespuesta = "{\"lista\":[]}"
                 }
@@ -683,14 +731,14 @@ class historia : c.b.c.g_2() {
                     mycount1 = 0
                     }
                 if(mycount1==0 && que_abre =="Fechas destacadas"){
-                    c5.j(this,"Aún no existen fechas en el calendario de enventos")
+                    toast("Aún no existen fechas en el calendario de enventos")
                     }
                 if(mycount1==0 && (que_abre=="Búsqueda en ESC Junior" || que_abre=="Búsqueda en ESC")){
-                    val builder = d_2.a_2(this)
-                     builder.a.d="$que_abre: Sin resultados"
-                     builder.a.f="No se ha encontrado ningún resultado buscando $palabra"
-                    builder.b(android.R.string.ok, HistoriaDialogListener(this))
-                    builder.c()
+                    val builder = AlertDialog.Builder(this)
+                     builder.setTitle("$que_abre: Sin resultados")
+                     builder.setMessage("No se ha encontrado ningún resultado buscando $palabra")
+                    builder.setPositiveButton(android.R.string.ok, HistoriaDialogListener(HistoriaDialog(this, que_abre, palabra, busqueda)))
+                    builder.show()
                 }
 
                 // Only the five known modes add entries and rebuild the adapter. Each entry must
@@ -728,7 +776,7 @@ class historia : c.b.c.g_2() {
                     // The adapter is rebuilt over the whole accumulated list on every page.
                     adapter = ItemAdapter(
                         items,
-                        clicklistener = HistoriaItemClickHandler(this)
+                        clicklistener = HistoriaItemClickHandler(HistoriaDialog(this, que_abre, palabra, busqueda))
                     )
                 }
                 if(resources.getBoolean(R.bool.isLarge)){
@@ -757,14 +805,24 @@ class historia : c.b.c.g_2() {
                     findViewById<RecyclerView>(R.id.view_historia).scrollBy(0, donde + 300)
                 }
             },
-            q.a_2 {
+            Response.ErrorListener {
                 findViewById<ProgressBar>(R.id.progressBar_historia).visibility = View.GONE
 
             })
-        jsonRequest.l =
-            f_2(10000, 1, 1.0f)
-        queue.a(jsonRequest)
+        jsonRequest.retryPolicy =
+            DefaultRetryPolicy(10000, 1, 1.0f)
+        queue.add(jsonRequest)
     }
 
 
 }
+
+/**
+ * The state of a historia list that its row taps and no-results dialog act on.
+ */
+class HistoriaDialog(
+    @JvmField val historiaActivity: historia,
+    @JvmField val queAbre: String?,
+    @JvmField val palabra: String?,
+    @JvmField val queAbreAfterClear: String?
+)

@@ -1,6 +1,7 @@
 package com.dalneno.eurovision_spain
 
-import a.a.c5
+import app.ui.SwipeTouchListener
+import app.util.AppUtils
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -23,7 +24,9 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import app.net.volley.StringRequest
+import com.android.volley.toolbox.Volley
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 import org.json.JSONObject
 
 /**
@@ -45,11 +48,11 @@ class menu : AppCompatActivity() {
         findViewById<Button>(R.id.boton_participa_5).text = ParticipaLinks.participa5_title
         findViewById<Button>(R.id.boton_participa_6).text = ParticipaLinks.participa6_title
 
-        val colaJson = c.t.a_2.h(this)
+        val colaJson = Volley.newRequestQueue(this)
         val JSONrequest = StringRequest(Request.Method.GET, "https://portal.example/wp-json/custom/v1/participa_app",
                 Response.Listener<String> { response ->
                     var resp = "{\"lista\":$response}"
-                    try { JSONObject(resp) } catch (e: Exception) { c5.j(this, "Hai problemas con el servidor, inténtalo en unos minutos")
+                    try { JSONObject(resp) } catch (e: Exception) { toast("Hai problemas con el servidor, inténtalo en unos minutos")
                         resp ="{\"lista\":[]}" }
                     var jsonResponse = JSONObject(resp)
                     val jsonMainNode = jsonResponse.getJSONArray("lista")
@@ -167,7 +170,7 @@ class menu : AppCompatActivity() {
         // ———————————————————————————————————————————————————————————————————————
         // Listener táctil del menú
         // ———————————————————————————————————————————————————————————————————————
-        findViewById<NestedScrollView>(R.id.caja_menu).setOnTouchListener(object : SwipeTouchListener() {})
+        findViewById<NestedScrollView>(R.id.caja_menu).setOnTouchListener(MenuScreen(this))
 
         // ———————————————————————————————————————————————————————————————————————
         // Botón fantasma para cerrar el menú
@@ -314,7 +317,7 @@ class menu : AppCompatActivity() {
             // and the page URL goes to c5.a instead.
             val list = packageManager.queryIntentActivities(intent, 0)
             if (list.size > 0) { startActivity(intent) }
-            else { c5.a(this, youtubepage, false, 2) }
+            else { AppUtils.openUrl(this, youtubepage, false, 2) }
         }
 
         if(que == "instagram") {
@@ -335,14 +338,37 @@ class menu : AppCompatActivity() {
             val packageManager = this.packageManager
             val list = packageManager.queryIntentActivities(intent, 0)
             if (list.size > 0) { startActivity(intent) }
-            else { c5.a(this, twitterpage, false, 2) }
+            else { AppUtils.openUrl(this, twitterpage, false, 2) }
         }
 
         if(que == "facebook") {
             val facebookpage = "fb://profile/000000000000000"
             Uri.parse(facebookpage)
             try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000"))) }
-            catch (ex: Exception) { c5.a(this, "https://www.facebook.com/examplechannel", false, 2) }
+            catch (ex: Exception) { AppUtils.openUrl(this, "https://www.facebook.com/examplechannel", false, 2) }
         }
     }
+}
+
+/**
+ * The menu's swipe listener: a left swipe closes the menu and keeps the list below as it was.
+ */
+class MenuScreen(@JvmField val menuActivity: menu) : SwipeTouchListener()
+
+/**
+ * Titles and links of the six Participa buttons; the menu replaces them with the portal's.
+ */
+object ParticipaLinks {
+    var participa1_title = "Top"
+    var participa1_url = "/participa/top/"
+    var participa2_title = "Encuestas"
+    var participa2_url = "/participa/encuestas/"
+    var participa3_title = "Predicciones"
+    var participa3_url = "/participa/predicciones/"
+    var participa4_title = "Concursos"
+    var participa4_url = "/participa/concursos/"
+    var participa5_title = "Votaciones"
+    var participa5_url = "/participa/votaciones/"
+    var participa6_title = "Foro"
+    var participa6_url = "/participa/foro/"
 }

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  * Screen showing one link in a WebView. What to open comes from default shared preferences
  * ("link", "que_abre", "es_link", "club"), and its buttons use ButtonClickListener ids 0 to 3.
  */
-public final class noticia extends g_2 {
+public final class noticia extends AppCompatActivity {
 
     /**
      * Created on the first findCachedView call; null until then.

@@ -1,8 +1,12 @@
 package a.b.b.y;
 
-import a.b.b.o;
-import a.b.b.v;
-import a.b.b.w;
+import com.android.volley.Cache;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ByteArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,12 +24,12 @@ public final class i {
     public static class b_2 {
 
         public final String a;
-        public final v b;
+        public final VolleyError b;
 
         /**
          * @param marker only distinguishes this constructor; it is not stored
          */
-        public b_2(String name, v error, i$a marker) {
+        public b_2(String name, VolleyError error, Object marker) {
             this.a = name;
             this.b = error;
         }
@@ -34,12 +38,12 @@ public final class i {
     /**
      * Reads the contents of an InputStream into a byte[].
      */
-    public static byte[] b(final InputStream inputStream, final int contentLength, final c_2 pool) throws IOException {
+    public static byte[] b(final InputStream inputStream, final int contentLength, final ByteArrayPool pool) throws IOException {
         final j bytes = new j(pool, contentLength);
 
         byte[] buffer = null;
         try {
-            buffer = pool.a(1024);
+            buffer = pool.getBuf(1024);
             while (true) {
                 int count = inputStream.read(buffer);
                 if (count == -1) {
@@ -52,9 +56,9 @@ public final class i {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                w.d("Error occurred when closing InputStream");
+                VolleyLog.v("Error occurred when closing InputStream");
             }
-            pool.b(buffer);
+            pool.returnBuf(buffer);
             bytes.close();
         }
     }
@@ -62,54 +66,54 @@ public final class i {
     /**
      * Builds a not-modified (304) response from the request's cache entry and the given headers.
      */
-    public static a.b.b.l a(final o<?> request, final long timeMs, final List<a.b.b.h_2> allHeaders) {
-        a.b.b.b_2.a_2 cacheEntry = request.m;
+    public static NetworkResponse a(final Request<?> request, final long timeMs, final List<Header> allHeaders) {
+        Cache.Entry cacheEntry = request.getCacheEntry();
         if (cacheEntry == null) {
-            return new a.b.b.l(304, null, true, timeMs, allHeaders);
+            return new NetworkResponse(304, null, true, timeMs, allHeaders);
         }
 
         TreeSet treeSet = new TreeSet(String.CASE_INSENSITIVE_ORDER);
         if (!allHeaders.isEmpty()) {
-            for (a.b.b.h_2 header : allHeaders) {
-                treeSet.add(header.a_5);
+            for (Header header : allHeaders) {
+                treeSet.add(header.getName());
             }
         }
 
-        ArrayList<a.b.b.h_2> newHeaders = new ArrayList<a.b.b.h_2>(allHeaders);
-        List<a.b.b.h_2> cacheHeaders = cacheEntry.h;
+        ArrayList<Header> newHeaders = new ArrayList<Header>(allHeaders);
+        List<Header> cacheHeaders = cacheEntry.allResponseHeaders;
         if (cacheHeaders != null) {
             if (!cacheHeaders.isEmpty()) {
-                for (a.b.b.h_2 header : cacheEntry.h) {
-                    if (!treeSet.contains(header.a_5)) {
+                for (Header header : cacheEntry.allResponseHeaders) {
+                    if (!treeSet.contains(header.getName())) {
                         newHeaders.add(header);
                     }
                 }
             }
-        } else if (!cacheEntry.g.isEmpty()) {
-            for (Map.Entry<String, String> entry : cacheEntry.g.entrySet()) {
+        } else if (!cacheEntry.responseHeaders.isEmpty()) {
+            for (Map.Entry<String, String> entry : cacheEntry.responseHeaders.entrySet()) {
                 if (!treeSet.contains(entry.getKey())) {
-                    newHeaders.add(new a.b.b.h_2(entry.getKey(), entry.getValue()));
+                    newHeaders.add(new Header(entry.getKey(), entry.getValue()));
                 }
             }
         }
 
-        return new a.b.b.l(304, cacheEntry.a, true, timeMs, newHeaders);
+        return new NetworkResponse(304, cacheEntry.data, true, timeMs, newHeaders);
     }
 
     public static void c(final long requestLifetime,
-                         final o<?> request,
+                         final Request<?> request,
                          final byte[] responseContents,
                          int statusCode) {
-        if (w.a_5 || requestLifetime > 3000L) {
+        if (VolleyLog.DEBUG || requestLifetime > 3000L) {
             final Object contentLength = responseContents != null ? responseContents.length : "null";
             final String format = "HTTP response for request=<%s> [lifetime=%d], [size=%s], "
                     + "[rc=%d], [retryCount=%s]";
-            w.b(format,
+            VolleyLog.d(format,
                     request,
                     requestLifetime,
                     contentLength,
                     statusCode,
-                    request.l.c());
+                    request.getRetryPolicy().getCurrentRetryCount());
         }
     }
 }

@@ -1,5 +1,7 @@
 package a.b.b.y;
 
+import com.android.volley.toolbox.ByteArrayPool;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -8,12 +10,12 @@ import java.io.IOException;
  * and gives them back when they are replaced or the stream is closed.
  */
 public class j extends ByteArrayOutputStream {
-    public final c_2 b;
+    public final ByteArrayPool b;
 
-    public j(final c_2 pool, final int size) {
+    public j(final ByteArrayPool pool, final int size) {
         super();
         this.b = pool;
-        this.buf = pool.a(Math.max(size, 256));
+        this.buf = pool.getBuf(Math.max(size, 256));
     }
 
     /** Makes room for len more bytes, moving to a pooled buffer twice the needed size if required. */
@@ -21,22 +23,22 @@ public class j extends ByteArrayOutputStream {
         if (this.count + len <= this.buf.length) {
             return;
         }
-        final byte[] newBuf = this.b.a((this.count + len) * 2);
+        final byte[] newBuf = this.b.getBuf((this.count + len) * 2);
         System.arraycopy(this.buf, 0, newBuf, 0, this.count);
-        this.b.b(this.buf);
+        this.b.returnBuf(this.buf);
         this.buf = newBuf;
     }
 
     @Override
     public void close() throws IOException {
-        this.b.b(this.buf);
+        this.b.returnBuf(this.buf);
         this.buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        this.b.b(this.buf);
+        this.b.returnBuf(this.buf);
     }
 
     @Override

@@ -2,12 +2,14 @@ package a.b.b.y;
 
 import android.content.Context;
 
+import com.android.volley.toolbox.DiskBasedCache;
+
 import java.io.File;
 
 /**
  * Supplies the "volley" directory inside the app's cache directory.
  */
-public class l implements d_2.c_2 {
+public class l implements DiskBasedCache.FileSupplier {
 
     /**
      * Context to use
@@ -27,7 +29,7 @@ public class l implements d_2.c_2 {
     }
 
     @Override
-    public File a() {
+    public File get() {
         if (a == null) {
             a = new File(b.getCacheDir(), "volley");
         }

@@ -1,8 +1,7 @@
-package a.b.b.y;
+package app.net.volley;
 
-import a.b.b.o;
-import a.b.b.q;
-import a.b.b.w;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import android.util.Log;
 
@@ -14,7 +13,7 @@ import java.io.UnsupportedEncodingException;
  *
  * @param <T> JSON type of response expected
  */
-public abstract class h_2<T> extends o<T> {
+public abstract class JsonRequest<T> extends Request<T> {
 
     /**
      * Content type for request.
@@ -22,7 +21,7 @@ public abstract class h_2<T> extends o<T> {
     public static final String o =
             String.format("application/json; charset=%s", "utf-8");
 
-    public q.b_2<T> q;
+    public Response.Listener<T> q;
     public final Object p = new Object();
     public final String r;
 
@@ -36,26 +35,26 @@ public abstract class h_2<T> extends o<T> {
      * @param listener Listener to receive the JSON response
      * @param errorListener Error listener
      */
-    public h_2(int method, String url, String requestBody, q.b_2<T> listener,
-               q.a_2 errorListener) {
+    public JsonRequest(int method, String url, String requestBody, Response.Listener<T> listener,
+               Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         q = listener;
         r = requestBody;
     }
 
     @Override
-    public void e(T response) {
-        q.b_2<T> listener;
+    protected void deliverResponse(T response) {
+        Response.Listener<T> listener;
         synchronized (p) {
             listener = q;
         }
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    public String h() {
+    public String getBodyContentType() {
         return o;
     }
 
@@ -64,16 +63,16 @@ public abstract class h_2<T> extends o<T> {
      */
     @Override
     @Deprecated
-    public byte[] j() {
-        return g();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     @Override
-    public byte[] g() {
+    public byte[] getBody() {
         try {
             return r == null ? null : r.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            Log.wtf("Volley", w.a("Unsupported Encoding while trying to get the bytes of %s using %s",
+            Log.wtf("Volley", String.format("Unsupported Encoding while trying to get the bytes of %s using %s",
                     r, "utf-8"));
             return null;
         }

@@ -1,0 +1,50 @@
+package com.dalneno.eurovision_spain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiServer;
+
+/** Test helper: the server stand-in, dev_api pointed at it, and waiting on the main looper. */
+public final class AppTestSupport {
+    private static ApiServer server;
+
+    /** Starts the server stand-in once and points dev_api at it; call after the application has started. */
+    public static String pointAtServer() throws IOException {
+        if (server == null) {
+            server = ApiServer.start();
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("dev_api", server.baseUrl()).commit();
+        return server.baseUrl();
+    }
+
+    /** Runs the main looper until the condition holds, for five seconds at most. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
