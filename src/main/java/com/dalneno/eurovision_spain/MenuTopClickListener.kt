@@ -1,12 +1,12 @@
 package com.dalneno.eurovision_spain
 
 import android.preference.PreferenceManager
-import app.ui.CancelClickListener
-import app.ui.ConfirmClickListener
-import app.ui.DismissClickListener
-import app.ui.NeutralClickListener
-import app.ui.NoOpDialogClickListener
-import app.ui.NoOpDialogClickListenerThree
+import app.ui.CancelClickListener.INSTANCE as CancelClickListener
+import app.ui.ConfirmClickListener.INSTANCE as ConfirmClickListener
+import app.ui.DismissClickListener.INSTANCE as DismissClickListener
+import app.ui.NeutralClickListener.INSTANCE as NeutralClickListener
+import app.ui.NoOpDialogClickListener.INSTANCE as NoOpDialogClickListener
+import app.ui.NoOpDialogClickListenerThree.INSTANCE as NoOpDialogClickListenerThree
 import android.view.View
 import android.widget.Button
 import org.jetbrains.anko.startActivity
@@ -35,7 +35,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, DismissClickListener.INSTANCE)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, DismissClickListener)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa1_url
@@ -54,7 +54,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, CancelClickListener.INSTANCE)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, CancelClickListener)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa2_url
@@ -74,7 +74,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NeutralClickListener.INSTANCE)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, NeutralClickListener)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa3_url
@@ -91,7 +91,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, ConfirmClickListener.INSTANCE)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, ConfirmClickListener)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa4_url
@@ -111,7 +111,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListener.INSTANCE)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListener)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa5_url
@@ -128,7 +128,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListenerThree.INSTANCE)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListenerThree)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa6_url
