@@ -105,11 +105,12 @@ class ButtonClickListener implements View.OnClickListener {
 				} else {
 
 					// Hidden until the reloaded page commits; onPageCommitVisible then appends it
-					// again, which is why it was popped above.
+					// again, which is why it is popped from history below.
 					webview_noticia.setVisibility(View.GONE);
 					((ProgressBar) ((noticia)activity).findCachedView(R.id.scrollbar_web_noticia)).setVisibility(View.VISIBLE);
 
 					nueva_url = history.get(history.size() - 1);
+					history.remove(history.size() - 1);
 
 
 
