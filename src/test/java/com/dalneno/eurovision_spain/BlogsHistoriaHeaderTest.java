@@ -48,7 +48,7 @@ public class BlogsHistoriaHeaderTest {
         }
     }
 
-    /** Blogs stores the refreshed session (club, nick, avatar); historia keeps the answer in its reponse_ fields. */
+    /** Blogs stores the refreshed session (nick, club: the border turns gold); historia keeps it in its reponse_ fields. */
     @Test
     public void storedLoginIsRefreshedAndShownOnTheAvatar() throws Exception {
         String base = AppTestSupport.pointAtServer();
