@@ -64,7 +64,7 @@ public class BlogsJobsTest {
             assertEquals(noticia.class.getName(), tap(c.get(), 1).getComponent().getClassName());
             assertEquals("https://www.portal.example/columna/editorial-febrero/", prefs().getString("link", ""));
             assertEquals("Editorial: una temporada de cambios", prefs().getString("titulo", ""));
-            assertEquals("1", prefs().getString("categoria_uno", ""));
+            assertEquals("41", prefs().getString("categoria_uno", ""));
             assertEquals("Editorial", prefs().getString("que_abre", ""));
         }
     }
