@@ -538,7 +538,6 @@ class MainActivity : AppCompatActivity() {
                     override fun onItemClick(view: View, position: Int) {
                         val mAdView = findViewById<AdView>(R.id.adView_main)
                         mAdView.visibility = View.INVISIBLE
-                        this@MainActivity.startActivity<noticia>()
                         overridePendingTransition(
                             R.anim.slide_left_in,
                             R.anim.slide_left_out
