@@ -817,7 +817,6 @@ class MainActivity : AppCompatActivity() {
                                         preferences.edit().putString("link", enlaceCompleto)
                                             .putString("titulo", tituloCompleto)
                                             .putString("posicion", posicionSolaDefinitiva)
-                                            .putString("categoria", categoria)
                                             .putString("avisoEntrar", avisoEntrar)
                                             .putString("avisoMenu", avisoMenu)
                                             .putString("externalUserId", externalUserId)
