@@ -553,6 +553,7 @@ class MainActivity : AppCompatActivity() {
                         val viewAux = findViewById<RecyclerView>(R.id.view_noticias)
                         viewAux.removeAllViews()
                         ListState.items.clear()
+                        ListState.displayMode = 1
                         val viewAux2 = findViewById<RecyclerView>(R.id.view_noticias)
                         viewAux2.scrollTo(0, 0)
                         val paginaCompleta = "1"
