@@ -538,7 +538,6 @@ class MainActivity : AppCompatActivity() {
                     override fun onItemClick(view: View, position: Int) {
                         val mAdView = findViewById<AdView>(R.id.adView_main)
                         mAdView.visibility = View.INVISIBLE
-                        this@MainActivity.startActivity<noticia>()
                         overridePendingTransition(
                             R.anim.slide_left_in,
                             R.anim.slide_left_out
@@ -554,6 +553,7 @@ class MainActivity : AppCompatActivity() {
                         val viewAux = findViewById<RecyclerView>(R.id.view_noticias)
                         viewAux.removeAllViews()
                         ListState.items.clear()
+                        ListState.displayMode = 1
                         val viewAux2 = findViewById<RecyclerView>(R.id.view_noticias)
                         viewAux2.scrollTo(0, 0)
                         val paginaCompleta = "1"
@@ -818,7 +818,6 @@ class MainActivity : AppCompatActivity() {
                                         preferences.edit().putString("link", enlaceCompleto)
                                             .putString("titulo", tituloCompleto)
                                             .putString("posicion", posicionSolaDefinitiva)
-                                            .putString("categoria", categoria)
                                             .putString("avisoEntrar", avisoEntrar)
                                             .putString("avisoMenu", avisoMenu)
                                             .putString("externalUserId", externalUserId)
