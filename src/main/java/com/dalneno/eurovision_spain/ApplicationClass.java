@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Application entry point that seeds preferences, runs the w3 setup calls and installs the
+ * Application entry point that seeds preferences, runs the OneSignal setup calls and installs the
  * push-open handler once per process start.
  */
 public final class ApplicationClass extends Application {
@@ -45,7 +45,7 @@ public final class ApplicationClass extends Application {
                 final OSNotification notification = result.getNotification();
                 Intrinsics.checkNotNullExpressionValue(notification, "result.notification");
                 String s2 = "";
-                // A null notification, a null i or no "link" key leaves s2 empty, which onResume
+                // A null notification, no additional data or no "link" key leaves s2 empty, which onResume
                 // treats as nothing pending.
                 if (!(notification == null || notification.getAdditionalData() == null || notification.getAdditionalData().opt("link") == null)) {
                     s2 = notification.getAdditionalData().opt("link").toString();

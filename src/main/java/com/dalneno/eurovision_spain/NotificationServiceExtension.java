@@ -12,7 +12,7 @@ public final class NotificationServiceExtension implements OneSignal.OSRemoteNot
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(notificationReceivedEvent, "notificationReceivedEvent");
-        // Every received event is passed straight to a with a new g2 built from its own d.
+        // Every received event is completed at once with a copy of its own notification.
         notificationReceivedEvent.complete(notificationReceivedEvent.getNotification().mutableCopy());
     }
 }

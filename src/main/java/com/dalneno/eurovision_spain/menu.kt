@@ -314,7 +314,7 @@ class menu : AppCompatActivity() {
             intent.setComponent(ComponentName("com.google.android.youtube", "com.google.android.youtube.PlayerActivity"))
             val packageManager = this.packageManager
             // With an explicit component, the query is empty when that activity is not installed,
-            // and the page URL goes to c5.a instead.
+            // and the page URL goes to AppUtils.openUrl instead.
             val list = packageManager.queryIntentActivities(intent, 0)
             if (list.size > 0) { startActivity(intent) }
             else { AppUtils.openUrl(this, youtubepage, false, 2) }
