@@ -3,7 +3,7 @@ package com.dalneno.eurovision_spain;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.find;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.fling;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.list;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.prefs;
+import static com.dalneno.eurovision_spain.AppTestSupport.prefs;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.scroll;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.start;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.started;

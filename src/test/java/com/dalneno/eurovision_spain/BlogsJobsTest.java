@@ -1,5 +1,7 @@
 package com.dalneno.eurovision_spain;
 
+import static com.dalneno.eurovision_spain.AppTestSupport.prefs;
+import static com.dalneno.eurovision_spain.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,10 +96,6 @@ public class BlogsJobsTest {
 
     // ---- helpers ----
 
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     /** A view of blogs or historia by its id less the screen's suffix ("view" is view_blogs). */
     static View find(Activity screen, String name) {
         String id = name + "_" + screen.getClass().getSimpleName();
@@ -119,12 +115,6 @@ public class BlogsJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(screen).setup();
         assertTrue(AppTestSupport.waitFor(() -> find(c.get(), "progressBar").getVisibility() == View.GONE));
         return c;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(RecyclerView list, int position, int id) {

@@ -2,8 +2,8 @@ package com.dalneno.eurovision_spain;
 
 import static com.dalneno.eurovision_spain.BlogsJobsTest.list;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.pressOkOnNoResults;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.prefs;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.row;
+import static com.dalneno.eurovision_spain.AppTestSupport.prefs;
+import static com.dalneno.eurovision_spain.AppTestSupport.row;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.start;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.tap;
 import static com.dalneno.eurovision_spain.BlogsJobsTest.text;

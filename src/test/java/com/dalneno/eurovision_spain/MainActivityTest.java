@@ -1,5 +1,7 @@
 package com.dalneno.eurovision_spain;
 
+import static com.dalneno.eurovision_spain.AppTestSupport.prefs;
+import static com.dalneno.eurovision_spain.AppTestSupport.row;
 import static com.dalneno.eurovision_spain.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -320,10 +321,6 @@ public class MainActivityTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     private static MainActivity launch(Intent intent) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.view_noticias);
@@ -363,12 +360,6 @@ public class MainActivityTest {
 
     private static RecyclerView list(MainActivity a) {
         return a.findViewById(R.id.view_noticias);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int id) {

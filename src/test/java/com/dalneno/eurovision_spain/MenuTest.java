@@ -1,5 +1,6 @@
 package com.dalneno.eurovision_spain;
 
+import static com.dalneno.eurovision_spain.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +13,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,10 +45,6 @@ public class MenuTest {
     private static final String REGISTER = "Regístrate o accede con tus datos";
     private static final int[] PARTICIPA = {R.id.boton_participa_1, R.id.boton_participa_2, R.id.boton_participa_3,
             R.id.boton_participa_4, R.id.boton_participa_5, R.id.boton_participa_6};
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     private static ActivityController<menu> openMenu() {
         return Robolectric.buildActivity(menu.class).setup();

@@ -41,11 +41,9 @@ public class StartApp {
             }
             int rows = list.getAdapter().getItemCount();
             for (int i = 0; i < rows; i++) {
-                list.scrollToPosition(i);
-                AppTestSupport.waitFor(() -> true);
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-                System.out.println(((TextView) row.itemView.findViewById(R.id.titulo_noticia)).getText() + " — "
-                        + ((TextView) row.itemView.findViewById(R.id.categoria_noticia)).getText());
+                View row = AppTestSupport.row(list, i);
+                System.out.println(((TextView) row.findViewById(R.id.titulo_noticia)).getText() + " — "
+                        + ((TextView) row.findViewById(R.id.categoria_noticia)).getText());
             }
             System.out.println("screenshot: target/start-screenshot.png");
         }
