@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.net.ConnectException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,15 +29,34 @@ import stubserver.ApiServer;
 public final class AppTestSupport {
     private static ApiServer server;
 
-    /** Starts the server stand-in once and points dev_api at it; call after the application has started. */
+    /** Starts the server stand-in once and points dev_api, and the portal's https address, at it; call after the application has started. */
     public static String pointAtServer() throws IOException {
         if (server == null) {
             server = ApiServer.start();
+            routePortalTo(server.baseUrl());
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
         prefs().edit()
                 .putString("dev_api", server.baseUrl()).commit();
         return server.baseUrl();
+    }
+
+    /**
+     * Opens https://portal.example/… on the stand-in and refuses every other https host, as the closed network
+     * does; the JVM takes one such factory, so the first sandbox installs it and later ones update its base.
+     */
+    private static void routePortalTo(String base) {
+        if (System.setProperty("portal.example", base) == null) {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    if (!url.getHost().equals("portal.example")) {
+                        throw new ConnectException("closed network: " + url.getHost());
+                    }
+                    return new URL(System.getProperty("portal.example") + url.getFile()).openConnection();
+                }
+            });
+        }
     }
 
     public static SharedPreferences prefs() {

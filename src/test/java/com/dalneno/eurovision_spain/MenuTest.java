@@ -125,27 +125,24 @@ public class MenuTest {
     // ——— Job 7: Participa ———
 
     @Test
-    public void participaButtonOpensItsLinkOnTheServerInNoticia() throws Exception {
+    public void participaButtonsShowThePortalsTitlesAndOpenItsLinkInNoticia() throws Exception {
         String base = AppTestSupport.pointAtServer();
         prefs().edit().putString("usuario", "socia").commit();
         try (ActivityController<menu> c = openMenu()) {
             menu m = c.get();
             m.findViewById(R.id.boton_participa).performClick();
-            // the fresh titles come from the portal, out of reach here: the request fails quietly
-            assertFalse(AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0
-                    || !ParticipaLinks.INSTANCE.getParticipa1_title().contentEquals(
-                            ((TextView) m.findViewById(R.id.boton_participa_1)).getText())));
-            ParticipaLinks links = ParticipaLinks.INSTANCE;
-            String[] titles = {links.getParticipa1_title(), links.getParticipa2_title(), links.getParticipa3_title(),
-                    links.getParticipa4_title(), links.getParticipa5_title(), links.getParticipa6_title()};
+            // the toggle shows all six; only the portal's answer hides the slot it leaves untitled
+            assertTrue(AppTestSupport.waitFor(() -> m.findViewById(R.id.boton_participa_5).getVisibility() == View.GONE));
+            String[] titles = {"Top", "Encuesta de la semana", "Porra de Viena 2026", "Concurso de fotos", "", "Foro del club"};
             for (int i = 0; i < PARTICIPA.length; i++) {
                 assertEquals(titles[i], ((TextView) m.findViewById(PARTICIPA[i])).getText().toString());
+                assertEquals(i == 4 ? View.GONE : View.VISIBLE, m.findViewById(PARTICIPA[i]).getVisibility());
             }
-            m.findViewById(R.id.boton_participa_1).performClick();
+            m.findViewById(R.id.boton_participa_3).performClick();
             assertTrue(m.isFinishing());
             Intent next = shadowOf(m).getNextStartedActivity();
             try (ActivityController<noticia> n = Robolectric.buildActivity(noticia.class, next).setup()) {
-                assertEquals(base + "/participa/top/", shadowOf((WebView) n.get().findViewById(R.id.webview_noticia)).getLastLoadedUrl());
+                assertEquals(base + "/participa/porra-viena-2026/", shadowOf((WebView) n.get().findViewById(R.id.webview_noticia)).getLastLoadedUrl());
                 assertEquals(View.GONE, n.get().findViewById(R.id.boton_compartir_noticia).getVisibility());
             }
         }
@@ -301,15 +298,17 @@ public class MenuTest {
     public void aGuestGetsTheRegisterDialogOnlyOnAnEntryTitledTop() throws Exception {
         String base = AppTestSupport.pointAtServer();
         prefs().edit().putString("usuario", "").commit();
-        String first = ParticipaLinks.INSTANCE.getParticipa1_title();
-        String fourth = ParticipaLinks.INSTANCE.getParticipa4_title();
-        ParticipaLinks.INSTANCE.setParticipa1_title("Top");
-        String[] urls = {null, "/participa/encuestas/", "/participa/predicciones/", "/participa/concursos/",
-                "/participa/votaciones/", "/participa/foro/"};
+        ParticipaLinks links = ParticipaLinks.INSTANCE;
+        String first = links.getParticipa1_title();
+        String fourth = links.getParticipa4_title();
         try {
             for (int i = 0; i < PARTICIPA.length; i++) {
                 try (ActivityController<menu> c = openMenu()) {
                     c.get().findViewById(R.id.boton_participa).performClick();
+                    // the portal's answers land only when the main looper runs, which it doesn't before the tap
+                    links.setParticipa1_title("Top");
+                    String[] urls = {null, links.getParticipa2_url(), links.getParticipa3_url(), links.getParticipa4_url(),
+                            links.getParticipa5_url(), links.getParticipa6_url()};
                     c.get().findViewById(PARTICIPA[i]).performClick();
                     if (urls[i] == null) {
                         assertEquals(REGISTER, dialogTitle());
@@ -325,17 +324,17 @@ public class MenuTest {
                 }
             }
             // "none" is a guest too, and the title is compared in any case
-            ParticipaLinks.INSTANCE.setParticipa4_title("TOP");
             prefs().edit().putString("usuario", "none").commit();
             try (ActivityController<menu> c = openMenu()) {
                 c.get().findViewById(R.id.boton_participa).performClick();
+                links.setParticipa4_title("TOP");
                 c.get().findViewById(R.id.boton_participa_4).performClick();
                 assertEquals(REGISTER, dialogTitle());
                 assertFalse(c.get().isFinishing());
             }
         } finally {
-            ParticipaLinks.INSTANCE.setParticipa1_title(first);
-            ParticipaLinks.INSTANCE.setParticipa4_title(fourth);
+            links.setParticipa1_title(first);
+            links.setParticipa4_title(fourth);
         }
     }
 }
