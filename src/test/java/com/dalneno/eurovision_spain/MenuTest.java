@@ -61,9 +61,7 @@ public class MenuTest {
             assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
             List<String> rows = new ArrayList<>();
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                AppTestSupport.waitFor(() -> true);
-                rows.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(textId)).getText().toString());
+                rows.add(((TextView) AppTestSupport.row(list, i).findViewById(textId)).getText().toString());
             }
             return rows;
         }
