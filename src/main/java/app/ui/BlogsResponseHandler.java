@@ -57,7 +57,7 @@ public final class BlogsResponseHandler implements Response.Listener<JSONObject>
                     .putString("contrasena", this.contrasena)
                     .apply();
         } catch (JSONException exception) {
-            throw rethrowUnchecked(exception);
+            ToastsKt.toast(this.blogsActivity, "Hai problemas con el servidor, inténtalo en unos minutos");
         }
     }
 

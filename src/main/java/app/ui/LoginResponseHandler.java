@@ -57,7 +57,7 @@ public final class LoginResponseHandler implements Response.Listener<JSONObject>
                     .putString("contrasena", this.contrasena)
                     .apply();
         } catch (JSONException exception) {
-            throw rethrowUnchecked(exception);
+            ToastsKt.toast(this.activity, "Hai problemas con el servidor, inténtalo en unos minutos");
         }
     }
 

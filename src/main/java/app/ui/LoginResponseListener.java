@@ -18,6 +18,7 @@ import com.dalneno.eurovision_spain.R;
 import com.dalneno.eurovision_spain.login;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class LoginResponseListener implements Response.Listener<JSONObject> {
@@ -82,6 +83,8 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
       ProgressBar progressBar = (ProgressBar) loginActivity.findCachedView(R.id.progressBar_login);
       Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar_login");
       progressBar.setVisibility(8);
+    } catch (JSONException exception) {
+      ToastsKt.toast(loginActivity, "Hai problemas con el servidor, inténtalo en unos minutos");
     } catch (Throwable thrown) {
       throw rethrow(thrown);
     }

@@ -13,6 +13,7 @@ import com.dalneno.eurovision_spain.R;
 import com.github.siyamed.shapeimageview.CircularImageView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ProfileResponseListener implements Response.Listener<JSONObject> {
@@ -66,6 +67,8 @@ public final class ProfileResponseListener implements Response.Listener<JSONObje
               .setBorderColor(activity.getResources().getColor(R.color.color_usuario));
         }
       }
+    } catch (JSONException exception) {
+      ToastsKt.toast(activity, "Hai problemas con el servidor, inténtalo en unos minutos");
     } catch (Throwable thrown) {
       throw rethrow(thrown);
     }

@@ -25,6 +25,9 @@ public final class SettingsWebChromeClient extends WebChromeClient {
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
         Intrinsics.checkNotNullExpressionValue(hitTestResult, "view.hitTestResult");
         String extra = hitTestResult.getExtra();
+        if (extra == null) {
+            return false;
+        }
         new Intent("android.intent.action.VIEW", Uri.parse(extra));
 
         AppUtils.openUrl(this.owner.settingsActivity, String.valueOf(extra), false, 2);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class JsonObjectRequest extends JsonRequest<JSONObject> {
     public JsonObjectRequest(int method, String url, JSONObject jsonRequest,
                Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, jsonRequest.toString(), listener,
+        super(method, url, jsonRequest == null ? null : jsonRequest.toString(), listener,
                 errorListener);
     }
 

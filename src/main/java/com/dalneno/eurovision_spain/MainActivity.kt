@@ -62,6 +62,9 @@ import org.json.JSONObject
 
 class MainActivity : AppCompatActivity() {
 
+    // True from a next-page request at the end of the list until its answer, so it is sent once.
+    private var loadingPage = false
+
     /**
      * Handles the four header buttons. index selects the action and must be 0 to 3.
      */
@@ -496,6 +499,8 @@ class MainActivity : AppCompatActivity() {
 
                 // At the end of the list, load the next page
                 if (!findViewById<RecyclerView>(R.id.view_noticias).canScrollVertically(1)) {
+                    if (loadingPage) return
+                    loadingPage = true
                     // The offset is saved before the next page loads because loadPage scrolls back
                     // by it once the new adapter is set.
                     ListState.selectedPosition =
@@ -712,6 +717,7 @@ class MainActivity : AppCompatActivity() {
             Request.Method.GET,
             urlRequest,
             Response.Listener { response ->
+                loadingPage = false
                 var cadena = "{\"lista\":" + response + "}"
                 val mainPb = findViewById<ProgressBar>(R.id.progressBar_noticias)
                 mainPb.visibility = View.GONE
@@ -877,7 +883,7 @@ class MainActivity : AppCompatActivity() {
 
             },
             Response.ErrorListener {
-
+                loadingPage = false
                 val mainPb =
                     findViewById<ProgressBar>(R.id.progressBar_noticias)
                 mainPb.visibility = View.GONE

@@ -51,6 +51,9 @@ import org.json.JSONObject
  */
 class blogs : AppCompatActivity() {
 
+    // True from a next-page request at the end of the list until its answer, so it is sent once.
+    private var loadingPage = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_blogs)
@@ -253,7 +256,10 @@ class blogs : AppCompatActivity() {
                 // canScrollVertically(1) is false once the list is at its bottom. Every
                 // scroll-change event that finds it there advances BlogsState.page and requests
                 // that page.
+                // While that page has not answered, loadingPage holds the events back.
                 if (!findViewById<RecyclerView>(R.id.view_blogs).canScrollVertically(1)) {
+                    if (loadingPage) return
+                    loadingPage = true
                     ListState.selectedPosition = findViewById<RecyclerView>(R.id.view_blogs).computeVerticalScrollOffset()
                     Log.i("donde get", (ListState.selectedPosition).toString())
                     (BlogsState.page++)
@@ -472,6 +478,7 @@ class blogs : AppCompatActivity() {
         val stringRequest =  StringRequest(
                 Request.Method.GET, post_api, object : Response.Listener<String> {
             override fun onResponse(response: String) {
+                loadingPage = false
                 //inicializa el response html
 
                 var html = response.toString()
@@ -571,6 +578,7 @@ class blogs : AppCompatActivity() {
             }
         }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
+                loadingPage = false
                 findViewById<ProgressBar>(R.id.progressBar_blogs).visibility = View.GONE
             } }
         )

@@ -46,8 +46,10 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 
 import org.jetbrains.anko.toast
+import org.json.JSONException
 import org.json.JSONObject
 
+import java.net.URLEncoder
 import java.util.Calendar
 
 /**
@@ -55,6 +57,9 @@ import java.util.Calendar
  * preference, and pages are appended to the shared items list as the user scrolls.
  */
 class historia : AppCompatActivity() {
+
+    // True from a next-page request at the end of the list until its answer, so it is sent once.
+    private var loadingPage = false
 
     /**
      * One listener for the four header buttons. The id selects the action, and an unknown id does
@@ -360,12 +365,16 @@ class historia : AppCompatActivity() {
                 reponse_password = password
                 // The response must hold a "data" object with all these keys. A missing key throws
                 // inside the listener, and the fields that follow stay unset.
-                reponse_nicename = response.getJSONObject("data").getString("user_nicename")
-                reponse_firstname = response.getJSONObject("data").getString("first_name")
-                reponse_avatar = response.getJSONObject("data").getString("avatar")
-                reponse_clubestatus = response.getJSONObject("data").getString("clubestatus")
-                reponse_Token = response.getJSONObject("data").getString("auth")
-                reponse_codeMembership = response.getJSONObject("data").getString("codeMembership")
+                // The exception is caught and ignored, as blogs ignores an answer in another format.
+                try {
+                    reponse_nicename = response.getJSONObject("data").getString("user_nicename")
+                    reponse_firstname = response.getJSONObject("data").getString("first_name")
+                    reponse_avatar = response.getJSONObject("data").getString("avatar")
+                    reponse_clubestatus = response.getJSONObject("data").getString("clubestatus")
+                    reponse_Token = response.getJSONObject("data").getString("auth")
+                    reponse_codeMembership = response.getJSONObject("data").getString("codeMembership")
+                } catch (ex: JSONException) {
+                }
             }, Response.ErrorListener { })
         jsonRequest.retryPolicy = DefaultRetryPolicy(10000, 1, 1.0f)
         queue.add(jsonRequest)
@@ -452,6 +461,8 @@ class historia : AppCompatActivity() {
 
             // Al llegar al final de la lista se carga la página siguiente
             if (!findViewById<RecyclerView>(R.id.view_historia).canScrollVertically(1)) {
+                if (loadingPage) return@addOnScrollChangedListener
+                loadingPage = true
                 // The offset at the moment the end is reached is saved. loadPage scrolls back down
                 // by it after rebuilding the adapter.
                 donde =
@@ -691,12 +702,14 @@ class historia : AppCompatActivity() {
         if (que_abre.equals("Búsqueda en ESC")) {
             tipo = "/wp-json/wp/v2/participante?search="
             busqueda = "Ediciones ESC"
-            // The search word is inserted into the URL as stored.
+            // The search word is URL-encoded as UTF-8, so spaces, & and # stay part of it.
+            val palabra = URLEncoder.encode(palabra, "UTF-8")
             nuevoHistorial = dev_api + tipo + palabra+ "&page="+ pagina_historia+ "&refrescar=" +dia_mes_hora_minuto_segundo
         }
         if (que_abre.equals("Búsqueda en ESC Junior")) {
             tipo = "/wp-json/wp/v2/participante_junior?search="
             busqueda = "Ediciones ESC Junior"
+            val palabra = URLEncoder.encode(palabra, "UTF-8")
             nuevoHistorial = dev_api + tipo + palabra+ "&page="+ pagina_historia+ "&refrescar=" +dia_mes_hora_minuto_segundo
         }
         if (que_abre.equals("Fechas destacadas")) {
@@ -710,7 +723,7 @@ class historia : AppCompatActivity() {
         // Petición GET (método 0)
         val jsonRequest = StringRequest(0, URL,
             Response.Listener { response ->
-
+                loadingPage = false
                 var otraRespuesta =  "{\"lista\":$response}"
                 findViewById<ProgressBar>(R.id.progressBar_historia).visibility = View.GONE
 
@@ -806,6 +819,7 @@ class historia : AppCompatActivity() {
                 }
             },
             Response.ErrorListener {
+                loadingPage = false
                 findViewById<ProgressBar>(R.id.progressBar_historia).visibility = View.GONE
 
             })

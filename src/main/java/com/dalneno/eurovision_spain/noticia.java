@@ -105,6 +105,9 @@ public final class noticia extends AppCompatActivity {
                 WebView newWebView = view;
                 WebView.HitTestResult result = newWebView.getHitTestResult();
                 String data = result.getExtra();
+                if (data == null) {
+                    return false;
+                }
                 Uri newURI = Uri.parse(data);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, newURI);

@@ -60,6 +60,10 @@ public class BlogsHistoriaHeaderTest {
             avatar.performClick();
             assertEquals(configuracion.class.getName(), started(a));
         }, "usuario", "socia", "contrasena", "eurofan2026", "token", "t", "club", "false", "avatar", base + "/media/teal.png");
+        try (ActivityController<historia> c = start(historia.class, "dev_api", AppTestSupport.tokenAnswering("{\"success\":true}"))) {
+            assertTrue(AppTestSupport.waitFor(() -> c.get().getReponse_object() != null));
+            assertEquals(null, c.get().getReponse_nicename());
+        }
     }
 
     @Test
@@ -100,6 +104,7 @@ public class BlogsHistoriaHeaderTest {
             RecyclerView.Adapter<?> first = list(a).getAdapter();
             int rows = first.getItemCount();
             scroll(list(a), 10000);
+            scroll(list(a), 0); // a second event before page 2 answers asks for no page 3
             assertEquals(2, a instanceof blogs ? BlogsState.page : HistoriaState.page);
             assertEquals(View.VISIBLE, find(a, "progressBar").getVisibility());
             assertTrue(AppTestSupport.waitFor(() -> find(a, "progressBar").getVisibility() == View.GONE));

@@ -51,7 +51,7 @@ public class BlogsJobsTest {
     @Test
     public void searchWithoutResultsShowsTheDialogWhoseOkClearsTheWordAndReloads() throws Exception {
         try (ActivityController<blogs> c = start(blogs.class, "que_abre", "Búsqueda en Blogs", "palabra", "zzz")) {
-            pressOkOnNoResults("Búsqueda en Blogs");
+            pressOkOnNoResults("Búsqueda en Blogs", "zzz");
             RecyclerView list = list(c.get());
             assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
             assertEquals("", prefs().getString("palabra", "?"));
@@ -154,11 +154,11 @@ public class BlogsJobsTest {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Checks the no-results dialog of a search for "zzz" and presses its OK. */
-    static void pressOkOnNoResults(String section) {
+    /** Checks the no-results dialog of a search for the word and presses its OK. */
+    static void pressOkOnNoResults(String section, String word) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(section + ": Sin resultados", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        assertEquals("No se ha encontrado ningún resultado buscando zzz",
+        assertEquals("No se ha encontrado ningún resultado buscando " + word,
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

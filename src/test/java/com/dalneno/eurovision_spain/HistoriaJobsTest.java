@@ -44,8 +44,8 @@ public class HistoriaJobsTest {
 
     @Test
     public void searchWithoutResultsShowsTheDialogWhoseOkGoesBackToTheEditions() throws Exception {
-        try (ActivityController<historia> c = start(historia.class, "que_abre", "Búsqueda en ESC Junior", "palabra", "zzz")) {
-            pressOkOnNoResults("Búsqueda en ESC Junior");
+        try (ActivityController<historia> c = start(historia.class, "que_abre", "Búsqueda en ESC Junior", "palabra", "#zzz")) {
+            pressOkOnNoResults("Búsqueda en ESC Junior", "#zzz"); // the # stays in the search word
             RecyclerView list = list(c.get());
             assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
             assertEquals("", prefs().getString("palabra", "?"));

@@ -63,7 +63,7 @@ public class LoginConfiguracionTest {
     }
 
     @Test
-    public void wrongPasswordAndEmptyFieldsAreRefusedByTheServer() {
+    public void wrongPasswordAndEmptyFieldsAreRefusedByTheServer() throws Exception {
         for (String[] c : new String[][]{{"lector", "lector2025"}, {"", ""}}) {
             login screen = Robolectric.buildActivity(login.class).setup().get();
             int toasts = ShadowToast.shownToastCount();
@@ -76,6 +76,11 @@ public class LoginConfiguracionTest {
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertNull(prefs().getString("token", null));
         }
+        prefs().edit().putString("dev_api", AppTestSupport.tokenAnswering("{\"success\":true}")).commit();
+        login screen = Robolectric.buildActivity(login.class).setup().get();
+        submit(screen, "socia", "eurofan2026");
+        assertTrue(AppTestSupport.waitFor(() -> "Hai problemas con el servidor, inténtalo en unos minutos".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -101,6 +106,10 @@ public class LoginConfiguracionTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("{}", String.valueOf(prefs().getAll()));
         assertEquals(List.of("usuario=no logueado", "socio=false"), sentTags().subList(tagsBefore, sentTags().size()));
+
+        shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadow.getWebChromeClient().onCreateWindow(web, false, false, android.os.Message.obtain()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         configuracion other = Robolectric.buildActivity(configuracion.class).setup().get();
         other.findViewById(R.id.boton_volver_configuracion).performClick();

@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.ui.ListState;
+
 /** The news screen (MainActivity) against the server stand-in: jobs 1, 2, 3, 4, 11, 14 and 15 of JOBS.md. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +94,10 @@ public class MainActivityTest {
     public void endOfListLoadsNextPageAndPullRefreshesPageOne() {
         MainActivity a = launch(null);
         RecyclerView list = list(a);
-        scroll(list, 100000);
+        list.scrollBy(0, 100000);
+        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+        report(list); // a second event before page 2 answers asks for no page 3
+        assertEquals(2, ListState.displayMode);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 13));
         assertEquals("Abierto el plazo para presentar candidaturas", text(row(list, 12), R.id.titulo_noticia));
         refresh(a);
@@ -274,7 +279,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sessionWithoutTokenIsRefreshedAndAWrongPasswordIsReported() {
+    public void sessionWithoutTokenIsRefreshedAndAWrongPasswordIsReported() throws Exception {
         prefs().edit().putString("usuario", "lector").putString("contrasena", "lector2026").commit();
         MainActivity a = launch(null);
         assertTrue(waitFor(() -> !prefs().getString("token", "").isEmpty()));
@@ -287,6 +292,13 @@ public class MainActivityTest {
         prefs().edit().putString("contrasena", "mal").putString("token", "old").commit();
         launch(null);
         assertTrue(waitFor(() -> "Datos de acceso incorrectos. Inténtalo de nuevo".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("old", prefs().getString("token", ""));
+        // an answer lacking the fields: the refresh and the profile request each report it, and the screen stays
+        prefs().edit().putString("dev_api", AppTestSupport.tokenAnswering("{\"success\":true}")).commit();
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts + 3)); // the push notice and the two reports
+        assertEquals("Hai problemas con el servidor, inténtalo en unos minutos", ShadowToast.getTextOfLatestToast());
         assertEquals("old", prefs().getString("token", ""));
     }
 

@@ -132,6 +132,9 @@ public class NoticiaTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://otro.example/ventana", browser.getDataString());
         assertFalse(screen.isFinishing());
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, null));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     private static noticia open(String link, String queAbre, String esLink) {
