@@ -94,8 +94,7 @@ public class MainActivityTest {
     public void endOfListLoadsNextPageAndPullRefreshesPageOne() {
         MainActivity a = launch(null);
         RecyclerView list = list(a);
-        list.scrollBy(0, 100000);
-        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+        BlogsJobsTest.scroll(list, 100000); // the first event, with no wait for its answer
         report(list); // a second event before page 2 answers asks for no page 3
         assertEquals(2, ListState.displayMode);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 13));
