@@ -18,12 +18,12 @@ public abstract class JsonRequest<T> extends Request<T> {
     /**
      * Content type for request.
      */
-    public static final String o =
+    public static final String PROTOCOL_CONTENT_TYPE =
             String.format("application/json; charset=%s", "utf-8");
 
-    public Response.Listener<T> q;
-    public final Object p = new Object();
-    public final String r;
+    public Response.Listener<T> listener;
+    public final Object lock = new Object();
+    public final String requestBody;
 
     /**
      * Creates a new request with the given method.
@@ -38,15 +38,15 @@ public abstract class JsonRequest<T> extends Request<T> {
     public JsonRequest(int method, String url, String requestBody, Response.Listener<T> listener,
                Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        q = listener;
-        r = requestBody;
+        this.listener = listener;
+        this.requestBody = requestBody;
     }
 
     @Override
     protected void deliverResponse(T response) {
         Response.Listener<T> listener;
-        synchronized (p) {
-            listener = q;
+        synchronized (lock) {
+            listener = this.listener;
         }
         if (listener != null) {
             listener.onResponse(response);
@@ -55,11 +55,11 @@ public abstract class JsonRequest<T> extends Request<T> {
 
     @Override
     public String getBodyContentType() {
-        return o;
+        return PROTOCOL_CONTENT_TYPE;
     }
 
     /**
-     * @deprecated Use {@link #g()}.
+     * @deprecated Use {@link #getBody()}.
      */
     @Override
     @Deprecated
@@ -70,10 +70,10 @@ public abstract class JsonRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() {
         try {
-            return r == null ? null : r.getBytes("utf-8");
+            return requestBody == null ? null : requestBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
             Log.wtf("Volley", String.format("Unsupported Encoding while trying to get the bytes of %s using %s",
-                    r, "utf-8"));
+                    requestBody, "utf-8"));
             return null;
         }
     }

@@ -11,8 +11,8 @@ import java.io.UnsupportedEncodingException;
  * A canned request for retrieving the response body at a given URL as a String.
  */
 public class StringRequest extends Request<String> {
-    public final Object o = new Object();
-    public Response.Listener<String> p;
+    public final Object lock = new Object();
+    public Response.Listener<String> listener;
 
     /**
      * Creates a new request with the given method.
@@ -25,7 +25,7 @@ public class StringRequest extends Request<String> {
     public StringRequest(int method, String url, Response.Listener<String> listener,
              Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        p = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -42,13 +42,12 @@ public class StringRequest extends Request<String> {
 
     @Override
     protected void deliverResponse(String response) {
-        String text = response;
         Response.Listener<String> listener;
-        synchronized (o) {
-            listener = p;
+        synchronized (lock) {
+            listener = this.listener;
         }
         if (listener != null) {
-            listener.onResponse(text);
+            listener.onResponse(response);
         }
     }
 }

@@ -1,4 +1,4 @@
-package a.b.b.y;
+package app.net.volley;
 
 import android.content.Context;
 
@@ -9,30 +9,30 @@ import java.io.File;
 /**
  * Supplies the "volley" directory inside the app's cache directory.
  */
-public class l implements DiskBasedCache.FileSupplier {
+public class CacheDirSupplier implements DiskBasedCache.FileSupplier {
 
     /**
      * Context to use
      */
-    public final Context b;
+    public final Context context;
     /**
      * Directory to use for storage
      */
-    public File a;
+    public File cacheDir;
 
     /**
      * Creates a supplier for the given context.
      */
-    public l(final Context context) {
-        this.b = context;
-        this.a = null;
+    public CacheDirSupplier(final Context context) {
+        this.context = context;
+        this.cacheDir = null;
     }
 
     @Override
     public File get() {
-        if (a == null) {
-            a = new File(b.getCacheDir(), "volley");
+        if (cacheDir == null) {
+            cacheDir = new File(context.getCacheDir(), "volley");
         }
-        return a;
+        return cacheDir;
     }
 }

@@ -1,4 +1,4 @@
-package a.b.b.y;
+package app.net.volley;
 
 import com.android.volley.Cache;
 import com.android.volley.Header;
@@ -16,30 +16,27 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /** Helper methods for building, logging and reading network responses. */
-public final class i {
+public final class NetworkUtility {
 
     /**
      * Holds a name together with an error.
      */
-    public static class b_2 {
+    public static class RetryInfo {
 
-        public final String a;
-        public final VolleyError b;
+        public final String logPrefix;
+        public final VolleyError errorToRetry;
 
-        /**
-         * @param marker only distinguishes this constructor; it is not stored
-         */
-        public b_2(String name, VolleyError error, Object marker) {
-            this.a = name;
-            this.b = error;
+        public RetryInfo(String logPrefix, VolleyError errorToRetry) {
+            this.logPrefix = logPrefix;
+            this.errorToRetry = errorToRetry;
         }
     }
 
     /**
      * Reads the contents of an InputStream into a byte[].
      */
-    public static byte[] b(final InputStream inputStream, final int contentLength, final ByteArrayPool pool) throws IOException {
-        final j bytes = new j(pool, contentLength);
+    public static byte[] inputStreamToBytes(final InputStream inputStream, final int contentLength, final ByteArrayPool pool) throws IOException {
+        final PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(pool, contentLength);
 
         byte[] buffer = null;
         try {
@@ -66,7 +63,7 @@ public final class i {
     /**
      * Builds a not-modified (304) response from the request's cache entry and the given headers.
      */
-    public static NetworkResponse a(final Request<?> request, final long timeMs, final List<Header> allHeaders) {
+    public static NetworkResponse getNotModifiedNetworkResponse(final Request<?> request, final long timeMs, final List<Header> allHeaders) {
         Cache.Entry cacheEntry = request.getCacheEntry();
         if (cacheEntry == null) {
             return new NetworkResponse(304, null, true, timeMs, allHeaders);
@@ -100,7 +97,7 @@ public final class i {
         return new NetworkResponse(304, cacheEntry.data, true, timeMs, newHeaders);
     }
 
-    public static void c(final long requestLifetime,
+    public static void logSlowRequests(final long requestLifetime,
                          final Request<?> request,
                          final byte[] responseContents,
                          int statusCode) {
