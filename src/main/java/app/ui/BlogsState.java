@@ -7,7 +7,7 @@ import com.dalneno.eurovision_spain.blogs;
 import java.util.ArrayList;
 
 public final class BlogsState {
-    public static String filter = "no";
+    public static String gridMode = "no";
     public static ArrayList<PostItem> items = new ArrayList();
     public static blogs.NewsAdapter adapter;
     public static RecyclerView.LayoutManager layoutManager;

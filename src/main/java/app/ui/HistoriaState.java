@@ -7,7 +7,7 @@ import com.dalneno.eurovision_spain.historia;
 import java.util.ArrayList;
 
 public final class HistoriaState {
-    public static String filter = "no";
+    public static String gridMode = "no";
 
     public static RecyclerView recyclerView;
 

@@ -7,11 +7,11 @@ import com.dalneno.eurovision_spain.MainActivity;
 import java.util.ArrayList;
 
 public final class ListState {
-    public static int displayMode = 1;
-    public static MainActivity.NewsAdapter mainActivityCallbacks;
-    public static String pendingFlag = "no";
+    public static int page = 1;
+    public static MainActivity.NewsAdapter adapter;
+    public static String gridMode = "no";
     public static ArrayList<PostModel> items = new ArrayList<PostModel>();
     public static RecyclerView recyclerView;
-    public static RecyclerView.LayoutManager itemTouchListener;
-    public static int selectedPosition = 0;
+    public static RecyclerView.LayoutManager layoutManager;
+    public static int scrollOffset = 0;
 }

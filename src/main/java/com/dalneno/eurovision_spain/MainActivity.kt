@@ -153,20 +153,20 @@ class MainActivity : AppCompatActivity() {
                 Log.i("position", "$position")
                 // An empty stored section still shows "Actualidad" as the header.
                 queAbre = if (queAbre != "") queAbre else "Actualidad"
-                holder.y?.text = queAbre
-                holder.y?.visibility = View.VISIBLE
+                holder.sectionTitleView?.text = queAbre
+                holder.sectionTitleView?.visibility = View.VISIBLE
             } else {
-                holder.y?.visibility = View.GONE
+                holder.sectionTitleView?.visibility = View.GONE
             }
 
             // In the two-column grid, position 1 shares a row with position 0. A blank but visible
             // header gives it the same header slot.
-            if (ListState.pendingFlag == "si" && position == 1) {
-                holder.y?.text = " "
-                holder.y?.visibility = View.VISIBLE
+            if (ListState.gridMode == "si" && position == 1) {
+                holder.sectionTitleView?.text = " "
+                holder.sectionTitleView?.visibility = View.VISIBLE
             }
 
-            holder.A?.visibility = View.GONE
+            holder.contentView?.visibility = View.GONE
 
             // Strips the JSON wrapper and backslashes. For example, {"rendered":"Hola"} becomes
             // Hola.
@@ -174,14 +174,14 @@ class MainActivity : AppCompatActivity() {
                 ?.replace("{\"rendered\":\"", "")
                 ?.replace("\"}", "")
                 ?.replace("\\", "")
-            holder.x?.text = haberCortado
+            holder.titleView?.text = haberCortado
 
             var haberCompleto = post?.content
                 ?.replace("{\"rendered\":\"", "")
                 ?.replace("\"}", "")
             haberCompleto = Html.fromHtml(haberCompleto).toString()
                 .replace("\\", "")
-            holder.A?.text = haberCompleto
+            holder.contentView?.text = haberCompleto
 
             // A date shaped YYYY-MM-DDThh:mm:ss splits on '-' into year, month and "DDThh:mm:ss".
             // The day is the part before 'T'.
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity() {
             if (queAbre == "Novedades musicales") {
                 cuandoCompleto = stringMaterial
             }
-            holder.w?.text = cuandoCompleto
+            holder.categoryView?.text = cuandoCompleto
 
             // Drops the {"src":" prefix and keeps the text up to the next quote, minus
             // backslashes. For example, {"src":"a.jpg","w":1} gives a.jpg.
@@ -250,19 +250,19 @@ class MainActivity : AppCompatActivity() {
                 ?.replace("{\"src\":\"", "")
                 ?.split("\"")?.get(0)
                 ?.replace("\\", "")
-            Picasso.get().load(urlLarga).into(holder.v)
+            Picasso.get().load(urlLarga).into(holder.imageView)
         }
 
         override fun getItemCount(): Int = items.size
 
-        class NewsViewHolder(vista: View, private val z: ItemClickListener?) :
+        class NewsViewHolder(vista: View, private val listener: ItemClickListener?) :
             RecyclerView.ViewHolder(vista), View.OnClickListener {
 
-            val x: TextView? = vista.findViewById(R.id.titulo_noticia)
-            val A: TextView? = vista.findViewById(R.id.texto_noticia)
-            val w: TextView? = vista.findViewById(R.id.categoria_noticia)
-            val v: PorterShapeImageView? = vista.findViewById(R.id.imagen_noticia)
-            val y: TextView? = vista.findViewById(R.id.titulo_categoria)
+            val titleView: TextView? = vista.findViewById(R.id.titulo_noticia)
+            val contentView: TextView? = vista.findViewById(R.id.texto_noticia)
+            val categoryView: TextView? = vista.findViewById(R.id.categoria_noticia)
+            val imageView: PorterShapeImageView? = vista.findViewById(R.id.imagen_noticia)
+            val sectionTitleView: TextView? = vista.findViewById(R.id.titulo_categoria)
 
             init {
                 vista.setOnClickListener(this)
@@ -271,7 +271,7 @@ class MainActivity : AppCompatActivity() {
             override fun onClick(view: View) {
                 // Taps only reach the listener when one was supplied. The position is read at tap
                 // time, not at bind time.
-                if (z != null) z.onItemClick(view, adapterPosition)
+                if (listener != null) listener.onItemClick(view, adapterPosition)
             }
         }
     }
@@ -423,8 +423,8 @@ class MainActivity : AppCompatActivity() {
             botonArriba.visibility = View.VISIBLE
         }
 
-        // displayMode is the last page number requested. It restarts at 1 with an empty item list.
-        ListState.displayMode = 1
+        // page is the last page number requested. It restarts at 1 with an empty item list.
+        ListState.page = 1
         ListState.items.clear()
         val swipeContainer = findViewById<SwipeRefreshLayout>(R.id.swipeContainer_view_noticias)
         swipeContainer.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -433,7 +433,7 @@ class MainActivity : AppCompatActivity() {
             override fun onRefresh() {
                 val viewAux = findViewById<RecyclerView>(R.id.view_noticias)
                 viewAux.removeAllViews()
-                ListState.displayMode = 1
+                ListState.page = 1
                 val paginaCompleta = "1"
                 loadPage(paginaCompleta)
                 val swipe = findViewById<SwipeRefreshLayout>(R.id.swipeContainer_view_noticias)
@@ -450,13 +450,13 @@ class MainActivity : AppCompatActivity() {
         val viewTree = findViewById<RecyclerView>(R.id.view_noticias)
         viewTree.viewTreeObserver.addOnScrollChangedListener(object :
             ViewTreeObserver.OnScrollChangedListener {
-            // selectedPosition holds the vertical scroll offset in pixels. Any offset above 0
+            // scrollOffset holds the vertical scroll offset in pixels. Any offset above 0
             // hides the avatar, menu and header buttons; back at the top they reappear.
             override fun onScrollChanged() {
-                ListState.selectedPosition =
+                ListState.scrollOffset =
                     findViewById<RecyclerView>(R.id.view_noticias).computeVerticalScrollOffset()
-                Log.i("donde esta", "${ListState.selectedPosition}")
-                if (ListState.selectedPosition > 0) {
+                Log.i("donde esta", "${ListState.scrollOffset}")
+                if (ListState.scrollOffset > 0) {
                     val botonAvatar = findViewById<CircularImageView>(R.id.boton_avatar)
                     botonAvatar?.visibility = View.GONE
                     val botonMenu = findViewById<ImageView>(R.id.boton_menu_inicio)
@@ -477,7 +477,7 @@ class MainActivity : AppCompatActivity() {
                 botonArriba2.visibility = View.GONE
                 // The scroll-to-top button only shows past 100 px. club "true" gets the plain
                 // variant and "false" the ad variant; any other value shows neither.
-                if (ListState.selectedPosition > 100) {
+                if (ListState.scrollOffset > 100) {
                     if (esClub == "true") {
                         val botonArribaPu = findViewById<Button>(R.id.boton_arriba)
                         botonArribaPu.visibility = View.VISIBLE
@@ -503,11 +503,11 @@ class MainActivity : AppCompatActivity() {
                     loadingPage = true
                     // The offset is saved before the next page loads because loadPage scrolls back
                     // by it once the new adapter is set.
-                    ListState.selectedPosition =
+                    ListState.scrollOffset =
                         findViewById<RecyclerView>(R.id.view_noticias).computeVerticalScrollOffset()
-                    Log.i("donde get", "${ListState.selectedPosition}")
-                    ListState.displayMode++
-                    loadPage("${ListState.displayMode}")
+                    Log.i("donde get", "${ListState.scrollOffset}")
+                    ListState.page++
+                    loadPage("${ListState.page}")
                 }
             }
         })
@@ -558,7 +558,7 @@ class MainActivity : AppCompatActivity() {
                         val viewAux = findViewById<RecyclerView>(R.id.view_noticias)
                         viewAux.removeAllViews()
                         ListState.items.clear()
-                        ListState.displayMode = 1
+                        ListState.page = 1
                         val viewAux2 = findViewById<RecyclerView>(R.id.view_noticias)
                         viewAux2.scrollTo(0, 0)
                         val paginaCompleta = "1"
@@ -599,7 +599,7 @@ class MainActivity : AppCompatActivity() {
         // Coming back from the menu (de_menu "si") keeps the current list and page. de_menu is
         // reset to "no" at the end of every resume.
         if (deMenu != "si") {
-            ListState.displayMode = 1
+            ListState.page = 1
             preferences = PreferenceManager.getDefaultSharedPreferences(this)
             val deWebview = preferences.getString("de_webview", "no")
 
@@ -782,8 +782,8 @@ class MainActivity : AppCompatActivity() {
                         // The adapter is rebuilt on every load over the whole accumulated list, so
                         // all pages loaded so far appear.
                         ListState.recyclerView = findViewById(R.id.view_noticias)
-                        ListState.itemTouchListener = LinearLayoutManager(this)
-                        ListState.mainActivityCallbacks =
+                        ListState.layoutManager = LinearLayoutManager(this)
+                        ListState.adapter =
                             NewsAdapter(ListState.items, object : ItemClickListener {
                                 override fun onItemClick(view: View, position: Int) {
                                     val posicionSolaDefinitiva = position.toString()
@@ -798,7 +798,7 @@ class MainActivity : AppCompatActivity() {
                                             .replace("{\"rendered\":\"", "")
                                             .replace("\"}", "")
 
-                                    val categoria = holder?.w?.text.toString()
+                                    val categoria = holder?.categoryView?.text.toString()
 
                                     var preferences =
                                         PreferenceManager.getDefaultSharedPreferences(this@MainActivity)
@@ -841,32 +841,32 @@ class MainActivity : AppCompatActivity() {
 
 
                 when {
-                    // isLarge selects a two-column grid and sets pendingFlag "si".
+                    // isLarge selects a two-column grid and sets gridMode "si".
                     // onBindViewHolder reads the flag to give position 1 a header slot.
                     resources.getBoolean(R.bool.isLarge) -> ListState.recyclerView.apply {
-                        ListState.pendingFlag = "si"
+                        ListState.gridMode = "si"
                     }
                     else -> ListState.recyclerView.apply {
-                        ListState.pendingFlag = "no"
+                        ListState.gridMode = "no"
                     }
                 }
 
                 when {
-                    ListState.pendingFlag == "si" -> findViewById<RecyclerView>(R.id.view_noticias).apply {
+                    ListState.gridMode == "si" -> findViewById<RecyclerView>(R.id.view_noticias).apply {
 
-                        ListState.itemTouchListener = GridLayoutManager(applicationContext, 2)
-                    }
-                }
-
-                when {
-                    ListState.recyclerView != null -> ListState.recyclerView?.apply {
-                        layoutManager = ListState.itemTouchListener
+                        ListState.layoutManager = GridLayoutManager(applicationContext, 2)
                     }
                 }
 
                 when {
                     ListState.recyclerView != null -> ListState.recyclerView?.apply {
-                        adapter = ListState.mainActivityCallbacks
+                        layoutManager = ListState.layoutManager
+                    }
+                }
+
+                when {
+                    ListState.recyclerView != null -> ListState.recyclerView?.apply {
+                        adapter = ListState.adapter
                     }
                 }
 
@@ -874,10 +874,10 @@ class MainActivity : AppCompatActivity() {
                 // Replacing the adapter loses the scroll position. For later pages, the list
                 // scrolls back by the saved offset plus 300 px, so new rows come into view.
                 if (pagina.toInt() != 1) {
-                    Log.i("donde dentro", "${ListState.selectedPosition}")
+                    Log.i("donde dentro", "${ListState.scrollOffset}")
                     findViewById<RecyclerView>(R.id.view_noticias).scrollBy(
                         0,
-                        ListState.selectedPosition?.plus(300)!!
+                        ListState.scrollOffset?.plus(300)!!
                     )
                 }
 

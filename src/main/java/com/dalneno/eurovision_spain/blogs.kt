@@ -212,12 +212,12 @@ class blogs : AppCompatActivity() {
         val vto = findViewById<RecyclerView>(R.id.view_blogs)
         vto.getViewTreeObserver().addOnScrollChangedListener(object : android.view.ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
-                ListState.selectedPosition = findViewById<RecyclerView>(R.id.view_blogs).computeVerticalScrollOffset()
-                Log.i("donde esta", (ListState.selectedPosition).toString())
+                ListState.scrollOffset = findViewById<RecyclerView>(R.id.view_blogs).computeVerticalScrollOffset()
+                Log.i("donde esta", (ListState.scrollOffset).toString())
 
                 // Any offset above 0 hides the avatar, the menu and the header button; back at 0
                 // they return.
-                if ((ListState.selectedPosition)>0){
+                if ((ListState.scrollOffset)>0){
                     findViewById<CircularImageView>(R.id.boton_avatar_blogs).visibility = View.GONE
                     findViewById<ImageView>(R.id.boton_menu_inicio_blogs).visibility = View.GONE
                     findViewById<Button>(R.id.boton_fake_noticias_blogs).visibility = View.GONE
@@ -235,7 +235,7 @@ class blogs : AppCompatActivity() {
                 // Offsets are in pixels. Past 100 px, the back-to-top button matching club is
                 // shown. A club value other than "true" or "false" leaves both hidden, because
                 // 210–211 cleared them first.
-                if ((ListState.selectedPosition)>100) {
+                if ((ListState.scrollOffset)>100) {
                     if (club=="true") {
                         findViewById<Button>(R.id.boton_arriba_blogs).visibility = View.VISIBLE
                         findViewById<Button>(R.id.boton_arriba_publicidad_blogs).visibility = View.GONE
@@ -260,8 +260,8 @@ class blogs : AppCompatActivity() {
                 if (!findViewById<RecyclerView>(R.id.view_blogs).canScrollVertically(1)) {
                     if (loadingPage) return
                     loadingPage = true
-                    ListState.selectedPosition = findViewById<RecyclerView>(R.id.view_blogs).computeVerticalScrollOffset()
-                    Log.i("donde get", (ListState.selectedPosition).toString())
+                    ListState.scrollOffset = findViewById<RecyclerView>(R.id.view_blogs).computeVerticalScrollOffset()
+                    Log.i("donde get", (ListState.scrollOffset).toString())
                     (BlogsState.page++)
                     loadPage((BlogsState.page).toString())
                 } }
@@ -551,13 +551,13 @@ class blogs : AppCompatActivity() {
 
                 val isLargeLayout = resources.getBoolean(R.bool.isLarge)
                 if (isLargeLayout) {
-                    BlogsState.filter = "si"
+                    BlogsState.gridMode = "si"
                 } else {
-                    BlogsState.filter = "no"
+                    BlogsState.gridMode = "no"
                 }
 
                 // On large layouts, a two-column grid replaces the linear manager set at 492.
-                if (BlogsState.filter == "si") {
+                if (BlogsState.gridMode == "si") {
 
                     val recyclerView = findViewById<View>(R.id.view_blogs) as RecyclerView
                     val context = applicationContext
@@ -572,8 +572,8 @@ class blogs : AppCompatActivity() {
                 // list scrolls down by the offset saved at the bottom plus 300 px. parseInt throws
                 // on non-numeric input, and callers always pass page.toString().
                 if (Integer.parseInt(pagina_blogs) != 1) {
-                    Log.i("donde dentro", (ListState.selectedPosition).toString())
-                    findViewById<RecyclerView>(R.id.view_blogs).scrollBy(0,ListState.selectedPosition + 300)
+                    Log.i("donde dentro", (ListState.scrollOffset).toString())
+                    findViewById<RecyclerView>(R.id.view_blogs).scrollBy(0,ListState.scrollOffset + 300)
                 }
             }
         }, object : Response.ErrorListener {
@@ -650,7 +650,7 @@ class blogs : AppCompatActivity() {
             }
             // In the two-column grid, position 1 shares the first row with position 0. A blank
             // section title there reserves the same title space.
-            if (BlogsState.filter=="si" && position ==1) {
+            if (BlogsState.gridMode=="si" && position ==1) {
                 viewHolder.sectionTitleView?.text = " "
                 viewHolder.sectionTitleView?.visibility = View.VISIBLE
 

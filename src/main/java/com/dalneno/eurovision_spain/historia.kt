@@ -11,8 +11,8 @@ import app.ui.HistoriaItemClickHandler
 import app.ui.PostEntry
 import app.ui.RecyclerTouchListener
 import app.ui.HistoriaState.adapter
-import app.ui.HistoriaState.filter as displayMode
-import app.ui.ListState.selectedPosition as donde
+import app.ui.HistoriaState.gridMode
+import app.ui.ListState.scrollOffset
 import app.ui.HistoriaState.items
 import app.ui.HistoriaState.layoutManager
 import app.ui.HistoriaState.page
@@ -154,7 +154,7 @@ class historia : AppCompatActivity() {
         /**
          * Holds only the most recently created holder.
          */
-        var viewHolder1: ItemViewHolder? = null
+        var lastHolder: ItemViewHolder? = null
 
         override fun onCreateViewHolder( parent: ViewGroup,viewType: Int): ItemViewHolder {
             val vista =
@@ -163,8 +163,8 @@ class historia : AppCompatActivity() {
                     parent,
                     false
                 )
-            viewHolder1 =  ItemViewHolder(vista, clicklistener)
-            return viewHolder1!!
+            lastHolder =  ItemViewHolder(vista, clicklistener)
+            return lastHolder!!
         }
 
         override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
@@ -195,7 +195,7 @@ class historia : AppCompatActivity() {
             }
             // In the two-column grid, position 1 sits beside position 0, so it gets a blank
             // heading too.
-            if (displayMode == "si" && position == 1) {
+            if (gridMode == "si" && position == 1) {
                 holder.categoryTitle?.setText(" ")
 
                 holder.categoryTitle?.visibility = View.VISIBLE
@@ -420,13 +420,13 @@ class historia : AppCompatActivity() {
         )
         // The offset is recomputed on every scroll change. Zero means the top of the list.
         findViewById<RecyclerView>(R.id.view_historia).viewTreeObserver.addOnScrollChangedListener {
-            donde =
+            scrollOffset =
                 findViewById<RecyclerView>(R.id.view_historia).computeVerticalScrollOffset()
             Log.i(
                 "donde esta",
-                donde.toString()
+                scrollOffset.toString()
             )
-            if (donde > 0) {
+            if (scrollOffset > 0) {
                 // 0 es la parte superior de la lista
                 findViewById<CircularImageView>(R.id.boton_avatar_historia).visibility = View.GONE
                 findViewById<ImageView>(R.id.boton_menu_inicio_historia).visibility = View.GONE
@@ -441,7 +441,7 @@ class historia : AppCompatActivity() {
             // than "true" or "false" keeps both hidden.
             findViewById<Button>(R.id.boton_arriba_historia).visibility = View.GONE
             findViewById<Button>(R.id.boton_arriba_publicidad_historia).visibility = View.GONE
-            if (donde > 100) {
+            if (scrollOffset > 100) {
                 if (club == "true") {
                     findViewById<Button>(R.id.boton_arriba_historia).visibility = View.VISIBLE
                     findViewById<Button>(R.id.boton_arriba_publicidad_historia).visibility =
@@ -465,12 +465,12 @@ class historia : AppCompatActivity() {
                 loadingPage = true
                 // The offset at the moment the end is reached is saved. loadPage scrolls back down
                 // by it after rebuilding the adapter.
-                donde =
+                scrollOffset =
                     findViewById<RecyclerView>(R.id.view_historia)
                         .computeVerticalScrollOffset()
                 Log.i(
                     "donde get",
-                    donde.toString()
+                    scrollOffset.toString()
                 )
                 page++
                 loadPage(page.toString())
@@ -793,12 +793,12 @@ class historia : AppCompatActivity() {
                     )
                 }
                 if(resources.getBoolean(R.bool.isLarge)){
-                   displayMode = "si"
+                   gridMode = "si"
                 }else{
-                    displayMode = "no"
+                    gridMode = "no"
                 }
                 // Large screens use a two-column grid instead of the linear layout set above.
-                if (displayMode == "si") {
+                if (gridMode == "si") {
                     findViewById<View>(R.id.view_historia) as RecyclerView
                     layoutManager =
                         GridLayoutManager(
@@ -813,9 +813,9 @@ class historia : AppCompatActivity() {
                 // Setting a new adapter and layout manager returns the list to the top. Later
                 // pages scroll back by the saved offset plus 300 px.
                 if (pagina_historia.toInt() != 1) {
-                    Log.i("donde dentro",donde.toString())
+                    Log.i("donde dentro",scrollOffset.toString())
 
-                    findViewById<RecyclerView>(R.id.view_historia).scrollBy(0, donde + 300)
+                    findViewById<RecyclerView>(R.id.view_historia).scrollBy(0, scrollOffset + 300)
                 }
             },
             Response.ErrorListener {

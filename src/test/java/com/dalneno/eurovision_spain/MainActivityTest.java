@@ -96,7 +96,7 @@ public class MainActivityTest {
         RecyclerView list = list(a);
         BlogsJobsTest.scroll(list, 100000); // the first event, with no wait for its answer
         report(list); // a second event before page 2 answers asks for no page 3
-        assertEquals(2, ListState.displayMode);
+        assertEquals(2, ListState.page);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 13));
         assertEquals("Abierto el plazo para presentar candidaturas", text(row(list, 12), R.id.titulo_noticia));
         refresh(a);
