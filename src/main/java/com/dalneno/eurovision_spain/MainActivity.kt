@@ -3,7 +3,7 @@ package com.dalneno.eurovision_spain
 import app.ui.ListState
 import app.ui.LoginResponseHandler
 import app.ui.MainErrorListener
-import app.ui.NoOpDialogClickListenerTwo
+import app.ui.HelpDialogClickListener
 import app.ui.PostModel
 import app.ui.ProfileResponseListener
 import app.ui.RecyclerTouchListener
@@ -315,7 +315,7 @@ class MainActivity : AppCompatActivity() {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Acceso rápido")
             builder.setMessage("Abre o cierra el menú deslizando un dedo a la derecha o a la izquierda. Desliza un dedo a la izquierda para volver a la página de Actualidad cuando el menú no está abierto.")
-            builder.setPositiveButton(android.R.string.yes, NoOpDialogClickListenerTwo.INSTANCE)
+            builder.setPositiveButton(android.R.string.yes, HelpDialogClickListener.INSTANCE)
             builder.show()
         }
 
@@ -403,7 +403,7 @@ class MainActivity : AppCompatActivity() {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this)
         val esClub = prefs.getString("club", "false")
-        MobileAds.initialize(this, NoOpClickListener)
+        MobileAds.initialize(this, MainAdsInitListener)
         val mAdView = findViewById<AdView>(R.id.adView_main)
         val adRequest = AdRequest.Builder().build()
         val botonArriba = findViewById<Button>(R.id.boton_arriba)

@@ -1,12 +1,12 @@
 package com.dalneno.eurovision_spain
 
 import android.preference.PreferenceManager
-import app.ui.CancelClickListener.INSTANCE as CancelClickListener
-import app.ui.ConfirmClickListener.INSTANCE as ConfirmClickListener
-import app.ui.DismissClickListener.INSTANCE as DismissClickListener
-import app.ui.NeutralClickListener.INSTANCE as NeutralClickListener
-import app.ui.NoOpDialogClickListener.INSTANCE as NoOpDialogClickListener
-import app.ui.NoOpDialogClickListenerThree.INSTANCE as NoOpDialogClickListenerThree
+import app.ui.Participa1DialogListener
+import app.ui.Participa2DialogListener
+import app.ui.Participa3DialogListener
+import app.ui.Participa4DialogListener
+import app.ui.Participa5DialogListener
+import app.ui.Participa6DialogListener
 import android.view.View
 import android.widget.Button
 import org.jetbrains.anko.startActivity
@@ -35,7 +35,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, DismissClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, Participa1DialogListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa1_url
@@ -54,7 +54,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, CancelClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, Participa2DialogListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa2_url
@@ -74,7 +74,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NeutralClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, Participa3DialogListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa3_url
@@ -91,7 +91,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, ConfirmClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, Participa4DialogListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa4_url
@@ -111,7 +111,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListener)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, Participa5DialogListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa5_url
@@ -128,7 +128,7 @@ class MenuTopClickListener(val id: Int, val activity: menu, val ip_data: String?
                     val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(activity)
                     dialogBuilder.setTitle("Regístrate o accede con tus datos")
                     dialogBuilder.setMessage("Para crear tus tops tienes que estar registrado y acceder con tus datos")
-                    dialogBuilder.setPositiveButton(android.R.string.ok, NoOpDialogClickListenerThree)
+                    dialogBuilder.setPositiveButton(android.R.string.ok, Participa6DialogListener.INSTANCE)
                     dialogBuilder.show()
                 } else {
                     val link = ip_data + ParticipaLinks.participa6_url

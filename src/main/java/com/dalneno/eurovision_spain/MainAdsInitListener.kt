@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Completion callback for MobileAds.initialize. The initialization status is ignored.
  */
-object NoOpClickListener : OnInitializationCompleteListener {
+object MainAdsInitListener : OnInitializationCompleteListener {
     // Nothing to do once the ads SDK has finished initializing
     override fun onInitializationComplete(status: InitializationStatus) {
     }
