@@ -21,15 +21,11 @@ public final class BlogItemClickListener implements MainActivity.ItemClickListen
         String title = ListState.items.get(n).title;
         if (title != null) {
             title = title.replace("{\"rendered\":\"", "");
-        } else {
-            title = null;
         }
         String titleStripped = title != null ? title.replace("\"}", "") : null;
         String category = ListState.items.get(n).categories;
         if (category != null) {
             category = category.replace("[", "");
-        } else {
-           category = null;
         }
         String categoryUno = category != null ? category.replace("]", "") : null;
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);

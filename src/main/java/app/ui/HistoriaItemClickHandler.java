@@ -11,7 +11,6 @@ import com.dalneno.eurovision_spain.historia;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class HistoriaItemClickHandler implements historia.ItemClickListener {
@@ -26,22 +25,21 @@ public final class HistoriaItemClickHandler implements historia.ItemClickListene
         String link = HistoriaState.items.get(i).link;
         String title = String.valueOf(HistoriaState.items.get(i).title).replace("{\"rendered\":\"", "").replace("\"}", "");
         String categories = HistoriaState.items.get(i).categories;
-        List dateParts = null;
+        List<String> dateParts = null;
         categories = categories != null ? categories.replace("[", "") : null;
         categories = categories != null ? categories.replace("]", "") : null;
-        ArrayList<PostEntry> entries = HistoriaState.items;
-        String date = (entries != null ? entries.get(i) : null).date;
+        String date = HistoriaState.items.get(i).date;
         if (date != null) {
             dateParts = StringsKt.split(date, new String[]{"-"}, false, 0);
         }
         Intrinsics.checkNotNull(dateParts);
         // The date reads year-month-day, followed by "T" and the time.
-        String dayAndTime = (String) dateParts.get(2);
-        int year = Integer.parseInt((String) dateParts.get(0));
-        List dayParts = StringsKt.split(dayAndTime, new String[]{"T"}, false, 0);
-        String hora = (String) dayParts.get(1);
-        int day = Integer.parseInt((String) dayParts.get(0));
-        int month = Integer.parseInt((String) dateParts.get(1));
+        String dayAndTime = dateParts.get(2);
+        int year = Integer.parseInt(dateParts.get(0));
+        List<String> dayParts = StringsKt.split(dayAndTime, new String[]{"T"}, false, 0);
+        String hora = dayParts.get(1);
+        int day = Integer.parseInt(dayParts.get(0));
+        int month = Integer.parseInt(dateParts.get(1));
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.dialog.historiaActivity);
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
         defaultSharedPreferences.edit()
@@ -56,6 +54,5 @@ public final class HistoriaItemClickHandler implements historia.ItemClickListene
                 .putInt("el_mes", month)
                 .putInt("el_ano", year)
                 .apply();
-        Intrinsics.areEqual(this.dialog.queAbre, "Fechas destacadas");
     }
 }

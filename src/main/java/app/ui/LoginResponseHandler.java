@@ -27,7 +27,7 @@ public final class LoginResponseHandler implements Response.Listener<JSONObject>
 
     public void onResponse(JSONObject response) {
         try {
-            String json = ((JSONObject) response).toString();
+            String json = response.toString();
             Intrinsics.checkNotNullExpressionValue(json, "response.toString()");
             try {
                 new JSONObject(json);
@@ -38,7 +38,6 @@ public final class LoginResponseHandler implements Response.Listener<JSONObject>
             }
             JSONArray jsonArray = new JSONObject(json).getJSONArray("lista");
             Intrinsics.checkNotNullExpressionValue(jsonArray, "jsonObj.getJSONArray(\"lista\")");
-            jsonArray.length();
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonArray.getJSONObject(i)");
             jsonObject.get("message").toString();
@@ -59,11 +58,5 @@ public final class LoginResponseHandler implements Response.Listener<JSONObject>
         } catch (JSONException exception) {
             ToastsKt.toast(this.activity, "Hai problemas con el servidor, inténtalo en unos minutos");
         }
-    }
-
-    // Lets a checked exception leave a method that does not declare it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

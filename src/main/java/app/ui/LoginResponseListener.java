@@ -31,7 +31,7 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
 
   public void onResponse(JSONObject response) {
     try {
-      String jsonData = ((JSONObject) response).toString();
+      String jsonData = response.toString();
       Intrinsics.checkNotNullExpressionValue(jsonData, "response.toString()");
       String wrappedData;
       try {
@@ -45,7 +45,6 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
       JSONObject jsonObj = new JSONObject(wrappedData);
       JSONArray jsonArray = jsonObj.getJSONArray("lista");
       Intrinsics.checkNotNullExpressionValue(jsonArray, "jsonObj.getJSONArray(\"lista\")");
-      jsonArray.length();
       JSONObject jsonObject = jsonArray.getJSONObject(0);
       Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonArray.getJSONObject(i)");
       jsonObject.get("message").toString();
@@ -63,7 +62,7 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
               .putString("avatar", avatar)
               .putString("usuario", usernameField.toString())
               .putString("contrasena", passwordField.toString())
-              .putString("user_id", userId.toString())
+              .putString("user_id", userId)
               .apply();
       ToastsKt.toast(loginActivity, "Bienvenido " + nick);
       OneSignal.initWithContext(loginActivity);
@@ -85,8 +84,6 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
       progressBar.setVisibility(8);
     } catch (JSONException exception) {
       ToastsKt.toast(loginActivity, "Hai problemas con el servidor, inténtalo en unos minutos");
-    } catch (Throwable thrown) {
-      throw rethrow(thrown);
     }
   }
 
@@ -95,10 +92,5 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
     this.loginActivity = loginActivity;
     this.usernameField = usernameField;
     this.passwordField = passwordField;
-  }
-
-  /** Rethrows any throwable, checked ones included, without declaring it. */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
   }
 }

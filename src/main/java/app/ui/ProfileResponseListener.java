@@ -23,7 +23,7 @@ public final class ProfileResponseListener implements Response.Listener<JSONObje
 
   public void onResponse(JSONObject response) {
     try {
-      String jsonData = ((JSONObject) response).toString();
+      String jsonData = response.toString();
       Intrinsics.checkNotNullExpressionValue(jsonData, "response.toString()");
       String originalData;
       try {
@@ -36,7 +36,6 @@ public final class ProfileResponseListener implements Response.Listener<JSONObje
       JSONObject jsonObj = new JSONObject(originalData);
       JSONArray jsonArray = jsonObj.getJSONArray("lista");
       Intrinsics.checkNotNullExpressionValue(jsonArray, "jsonObj.getJSONArray(\"lista\")");
-      jsonArray.length();
       JSONObject jsonObject = jsonArray.getJSONObject(0);
       Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonArray.getJSONObject(i)");
       jsonObject.get("message").toString();
@@ -69,8 +68,6 @@ public final class ProfileResponseListener implements Response.Listener<JSONObje
       }
     } catch (JSONException exception) {
       ToastsKt.toast(activity, "Hai problemas con el servidor, inténtalo en unos minutos");
-    } catch (Throwable thrown) {
-      throw rethrow(thrown);
     }
   }
 
@@ -79,10 +76,5 @@ public final class ProfileResponseListener implements Response.Listener<JSONObje
     this.activity = activity;
     this.usernameField = usernameField;
     this.passwordField = passwordField;
-  }
-
-  /** Rethrows any throwable, checked ones included, without declaring it. */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
   }
 }

@@ -24,15 +24,15 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
                 Intrinsics.checkNotNullParameter(endEvent, "e2");
                 try {
                     // Mostly vertical movements are not swipes.
-                    if (Math.abs(startEvent.getY() - endEvent.getY()) > ((float) 250)) {
+                    if (Math.abs(startEvent.getY() - endEvent.getY()) > 250) {
                         return false;
                     }
                     View child = recyclerView.findChildViewUnder(startEvent.getX(), startEvent.getY());
                     Intrinsics.checkNotNull(child);
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     int position = holder != null ? holder.getAdapterPosition() : -1;
-                    if ((startEvent.getX() - endEvent.getX()) <= ((float) 120) || Math.abs(velocityX) <= ((float) 200)) {
-                        if ((endEvent.getX() - startEvent.getX()) <= ((float) 120) || Math.abs(velocityX) <= ((float) 200)) {
+                    if ((startEvent.getX() - endEvent.getX()) <= 120 || Math.abs(velocityX) <= 200) {
+                        if ((endEvent.getX() - startEvent.getX()) <= 120 || Math.abs(velocityX) <= 200) {
                             return false;
                         }
                         ItemTouchCallbacks callbacks = RecyclerTouchListener.this.listener;
@@ -56,7 +56,6 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
                 if (child == null) {
                     return false;
                 }
-                Intrinsics.checkNotNull(child);
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 int position = holder != null ? holder.getAdapterPosition() : -1;
                 ItemTouchCallbacks callbacks = RecyclerTouchListener.this.listener;
@@ -72,7 +71,7 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
         Intrinsics.checkNotNullParameter(motionEvent, "e");
     }
 
-    public void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
@@ -83,10 +82,10 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
     }
 
     public interface ItemTouchCallbacks {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
 
-        void onSwipeLeft(View view, int i);
+        void onSwipeLeft(View view, int position);
 
-        void onSwipeRight(View view, int i);
+        void onSwipeRight(View view, int position);
     }
 }

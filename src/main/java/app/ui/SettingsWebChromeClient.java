@@ -2,8 +2,6 @@ package app.ui;
 
 import app.util.AppUtils;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -28,9 +26,7 @@ public final class SettingsWebChromeClient extends WebChromeClient {
         if (extra == null) {
             return false;
         }
-        new Intent("android.intent.action.VIEW", Uri.parse(extra));
-
-        AppUtils.openUrl(this.owner.settingsActivity, String.valueOf(extra), false, 2);
+        AppUtils.openUrl(this.owner.settingsActivity, extra, false, 2);
         return false;
     }
 }

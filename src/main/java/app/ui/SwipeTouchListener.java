@@ -12,8 +12,6 @@ import com.dalneno.eurovision_spain.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Objects;
-
 public class SwipeTouchListener implements View.OnTouchListener {
     public SwipeTouchListener() {
         this.gestureDetector = new GestureDetector(new GestureListener());
@@ -49,11 +47,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
             try {
                 float diffY = e2.getY() - e1.getY();
                 float diffX = e2.getX() - e1.getX();
-                if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > ((float) minDistance) && Math.abs(velocityX) > ((float) minVelocity)) {
-                    if (diffX > 0) {
-                        Objects.requireNonNull(SwipeTouchListener.this);
-                    } else {
-                        // A swipe to the left closes the menu.
+                if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > minDistance && Math.abs(velocityX) > minVelocity) {
+                    // A swipe to the left closes the menu; one to the right does nothing.
+                    if (diffX < 0) {
                         MenuScreen menuScreen = (MenuScreen) SwipeTouchListener.this;
                         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(menuScreen.menuActivity);
                         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
@@ -70,10 +66,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Intrinsics.checkNotNullParameter(e, "e");
-            SwipeTouchListener touchListener = SwipeTouchListener.this;
-            Objects.requireNonNull(touchListener);
-            Intrinsics.checkNotNullParameter(e, "event");
-            touchListener.gestureDetector.onTouchEvent(e);
+            gestureDetector.onTouchEvent(e);
             return false;
         }
     }
