@@ -29,11 +29,11 @@ public final class ApplicationClass extends Application {
         SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
         // "club" defaults to the string "false" and is passed on unchanged as "socio".
-        String s = defaultSharedPreferences2.getString("club", "false");
+        String socio = defaultSharedPreferences2.getString("club", "false");
         SharedPreferences defaultSharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(this);
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences3, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
         OneSignal.sendTag("usuario", defaultSharedPreferences3.getString("usuario", "no logueado"));
-        OneSignal.sendTag("socio", s);
+        OneSignal.sendTag("socio", socio);
         // Only "link_push" is written here; configuracion.onResume moves it to "link" and opens
         // noticia.
         OneSignal.setNotificationOpenedHandler(new OneSignal.OSNotificationOpenedHandler() {
@@ -44,15 +44,15 @@ public final class ApplicationClass extends Application {
                 Intrinsics.checkNotNullExpressionValue(result.getAction(), "result.action");
                 final OSNotification notification = result.getNotification();
                 Intrinsics.checkNotNullExpressionValue(notification, "result.notification");
-                String s2 = "";
-                // A null notification, no additional data or no "link" key leaves s2 empty, which onResume
+                String link = "";
+                // A null notification, no additional data or no "link" key leaves link empty, which onResume
                 // treats as nothing pending.
                 if (!(notification == null || notification.getAdditionalData() == null || notification.getAdditionalData().opt("link") == null)) {
-                    s2 = notification.getAdditionalData().opt("link").toString();
+                    link = notification.getAdditionalData().opt("link").toString();
                 }
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ApplicationClass.this);
                 Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
-                defaultSharedPreferences.edit().putString("link_push", s2).apply();
+                defaultSharedPreferences.edit().putString("link_push", link).apply();
             }
         });
     }

@@ -3,7 +3,6 @@ package com.dalneno.eurovision_spain;
 import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
@@ -102,16 +101,12 @@ public final class noticia extends AppCompatActivity {
                 // The hit-test extra is the link under the tap. It goes to AppUtils.openUrl
                 // instead of a new WebView, and returning false tells the WebView no window was
                 // created.
-                WebView newWebView = view;
-                WebView.HitTestResult result = newWebView.getHitTestResult();
+                WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
                 if (data == null) {
                     return false;
                 }
-                Uri newURI = Uri.parse(data);
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, newURI);
-                AppUtils.openUrl(noticia.this, String.valueOf(data), false, 2);
+                AppUtils.openUrl(noticia.this, data, false, 2);
                 return false;
             }
         });
@@ -170,7 +165,7 @@ public final class noticia extends AppCompatActivity {
 
         MobileAds.initialize(this, NoOpAdListener.INSTANCE);
 
-        AdView mAdView = (AdView) findViewById(R.id.adview_noticia);
+        AdView mAdView = findViewById(R.id.adview_noticia);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
 
@@ -186,7 +181,7 @@ public final class noticia extends AppCompatActivity {
 
 
 
-        ((Button) findCachedView(R.id.boton_volver_menu)).setOnClickListener(new ButtonClickListener(0, this));
+        findCachedView(R.id.boton_volver_menu).setOnClickListener(new ButtonClickListener(0, this));
 
 
 
@@ -290,7 +285,7 @@ public final class noticia extends AppCompatActivity {
         webview_noticia.setWebViewClient(wvc);
 
 
-        ((Button) findCachedView(R.id.boton_volver_noticia)).setOnClickListener(
+        findCachedView(R.id.boton_volver_noticia).setOnClickListener(
                 new ButtonClickListener(2, this)
         );
 
