@@ -4,6 +4,7 @@ import org.jetbrains.anko.ToastsKt;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.dalneno.eurovision_spain.R;
@@ -19,7 +20,7 @@ public final class LoginErrorListener implements Response.ErrorListener {
         ToastsKt.toast(loginActivity, "Datos de acceso incorrectos. Inténtalo de nuevo");
         ProgressBar progressBar = (ProgressBar) loginActivity.findCachedView(R.id.progressBar_login);
         Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar_login");
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     public LoginErrorListener(login loginActivity) {

@@ -11,6 +11,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.dalneno.eurovision_spain.MainActivity;
@@ -81,7 +82,7 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
       loginActivity.overridePendingTransition(R.anim.slide_derecha_a_izquierda, R.anim.slide_izquierda_a_derecha);
       ProgressBar progressBar = (ProgressBar) loginActivity.findCachedView(R.id.progressBar_login);
       Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar_login");
-      progressBar.setVisibility(8);
+      progressBar.setVisibility(View.GONE);
     } catch (JSONException exception) {
       ToastsKt.toast(loginActivity, "Hai problemas con el servidor, inténtalo en unos minutos");
     }

@@ -186,9 +186,7 @@ class MainActivity : AppCompatActivity() {
             // A date shaped YYYY-MM-DDThh:mm:ss splits on '-' into year, month and "DDThh:mm:ss".
             // The day is the part before 'T'.
             val fechaSplitted = post?.date?.split("-")
-            val dia = when (fechaSplitted?.get(2)?.split("T")?.get(0)) {
-                else -> fechaSplitted?.get(2)?.split("T")?.get(0)
-            }
+            val dia = fechaSplitted?.get(2)?.split("T")?.get(0)
             val year = fechaSplitted?.get(0)
             val mesNum = fechaSplitted?.get(1)
 
@@ -406,8 +404,6 @@ class MainActivity : AppCompatActivity() {
         MobileAds.initialize(this, MainAdsInitListener)
         val mAdView = findViewById<AdView>(R.id.adView_main)
         val adRequest = AdRequest.Builder().build()
-        val botonArriba = findViewById<Button>(R.id.boton_arriba)
-        val constraintLayout2 = botonArriba.layoutParams as ViewGroup.MarginLayoutParams
         // club is a string flag. Only "false" loads the banner ad and uses the ad variant of the
         // scroll-to-top button; any other value uses the plain one.
         if (esClub == "false") {
@@ -415,7 +411,7 @@ class MainActivity : AppCompatActivity() {
             botonArribaP.visibility = View.VISIBLE
             val botonArriba = findViewById<Button>(R.id.boton_arriba)
             botonArriba.visibility = View.GONE
-            if (esClub == "false") mAdView.loadAd(adRequest)
+            mAdView.loadAd(adRequest)
         } else {
             val botonArribaP = findViewById<Button>(R.id.boton_arriba_publicidad)
             botonArribaP.visibility = View.GONE
@@ -733,9 +729,6 @@ class MainActivity : AppCompatActivity() {
                 val json = JSONObject(cadena)
                 val category: JSONArray = json.getJSONArray("lista")
                 val length = category.length()
-                when {
-                    length == 0 -> 0
-                }
 
                 when {
                     // Only a search shows a dialog for zero results. Other sections just show an
@@ -787,18 +780,12 @@ class MainActivity : AppCompatActivity() {
                             NewsAdapter(ListState.items, object : ItemClickListener {
                                 override fun onItemClick(view: View, position: Int) {
                                     val posicionSolaDefinitiva = position.toString()
-                                    val viewAux =
-                                        findViewById<RecyclerView>(R.id.view_noticias)
-                                    val holder =
-                                        viewAux.findViewHolderForAdapterPosition(position) as MainActivity.NewsAdapter.NewsViewHolder
                                     val enlaceCompleto =
                                         ListState.items[position].link.toString()
                                     val tituloCompleto =
                                         ListState.items[position].title.toString()
                                             .replace("{\"rendered\":\"", "")
                                             .replace("\"}", "")
-
-                                    val categoria = holder?.categoryView?.text.toString()
 
                                     var preferences =
                                         PreferenceManager.getDefaultSharedPreferences(this@MainActivity)
@@ -843,32 +830,16 @@ class MainActivity : AppCompatActivity() {
                 when {
                     // isLarge selects a two-column grid and sets gridMode "si".
                     // onBindViewHolder reads the flag to give position 1 a header slot.
-                    resources.getBoolean(R.bool.isLarge) -> ListState.recyclerView.apply {
-                        ListState.gridMode = "si"
-                    }
-                    else -> ListState.recyclerView.apply {
-                        ListState.gridMode = "no"
-                    }
+                    resources.getBoolean(R.bool.isLarge) -> ListState.gridMode = "si"
+                    else -> ListState.gridMode = "no"
                 }
 
-                when {
-                    ListState.gridMode == "si" -> findViewById<RecyclerView>(R.id.view_noticias).apply {
-
-                        ListState.layoutManager = GridLayoutManager(applicationContext, 2)
-                    }
+                if (ListState.gridMode == "si") {
+                    ListState.layoutManager = GridLayoutManager(applicationContext, 2)
                 }
 
-                when {
-                    ListState.recyclerView != null -> ListState.recyclerView?.apply {
-                        layoutManager = ListState.layoutManager
-                    }
-                }
-
-                when {
-                    ListState.recyclerView != null -> ListState.recyclerView?.apply {
-                        adapter = ListState.adapter
-                    }
-                }
+                ListState.recyclerView?.layoutManager = ListState.layoutManager
+                ListState.recyclerView?.adapter = ListState.adapter
 
 
                 // Replacing the adapter loses the scroll position. For later pages, the list
@@ -877,7 +848,7 @@ class MainActivity : AppCompatActivity() {
                     Log.i("donde dentro", "${ListState.scrollOffset}")
                     findViewById<RecyclerView>(R.id.view_noticias).scrollBy(
                         0,
-                        ListState.scrollOffset?.plus(300)!!
+                        ListState.scrollOffset + 300
                     )
                 }
 

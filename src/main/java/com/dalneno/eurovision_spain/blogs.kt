@@ -163,9 +163,6 @@ class blogs : AppCompatActivity() {
 
         val adRequest = AdRequest.Builder().build()
 
-        val boton_arriba_blogs = findViewById<Button>(R.id.boton_arriba_blogs)
-        var layout_arriba =  boton_arriba_blogs.getLayoutParams() as ViewGroup.MarginLayoutParams
-
         // This club value is read from preferences before the login response arrives, so it
         // reflects what an earlier session stored. The scroll listener below keeps this captured
         // value even after the response rewrites "club".
@@ -234,7 +231,7 @@ class blogs : AppCompatActivity() {
 
                 // Offsets are in pixels. Past 100 px, the back-to-top button matching club is
                 // shown. A club value other than "true" or "false" leaves both hidden, because
-                // 210–211 cleared them first.
+                // the two lines above cleared them first.
                 if ((ListState.scrollOffset)>100) {
                     if (club=="true") {
                         findViewById<Button>(R.id.boton_arriba_blogs).visibility = View.VISIBLE
@@ -262,7 +259,7 @@ class blogs : AppCompatActivity() {
                     loadingPage = true
                     ListState.scrollOffset = findViewById<RecyclerView>(R.id.view_blogs).computeVerticalScrollOffset()
                     Log.i("donde get", (ListState.scrollOffset).toString())
-                    (BlogsState.page++)
+                    BlogsState.page++
                     loadPage((BlogsState.page).toString())
                 } }
         })
@@ -402,7 +399,7 @@ class blogs : AppCompatActivity() {
             var testWeb = preferencesWeb.getString("de_webview", "no")
             if (testWeb != "si") {
                 // loadPage("1") clears items synchronously and fills them only when the response
-                // arrives. The clear at 361 therefore runs before any new items are added.
+                // arrives. The clear below therefore runs before any new items are added.
                 findViewById<RecyclerView>(R.id.view_blogs).removeAllViews()
                 loadPage((BlogsState.page).toString())
                 BlogsState.items.clear()
@@ -490,7 +487,7 @@ class blogs : AppCompatActivity() {
                 findViewById<ProgressBar>(R.id.progressBar_blogs).visibility = View.GONE
 
                 try {
-                    val resultado = JSONObject(textoEntrada)
+                    JSONObject(textoEntrada)
                 } catch (ex: Exception) {
                     this@blogs.toast("Hay problemas con el servidor inténtalo en unos minutos")
                     textoEntrada = "{\"lista\":[]}"
@@ -498,9 +495,7 @@ class blogs : AppCompatActivity() {
 
                 val lista = JSONObject(textoEntrada).getJSONArray("lista")
 
-                var dim = lista.length()
-
-                if (dim==0){dim = 0}
+                val dim = lista.length()
 
 
                 // si la búsqueda no devuelve resultados
@@ -512,7 +507,7 @@ class blogs : AppCompatActivity() {
                     builder.setMessage("No se ha encontrado ningún resultado buscando $palabra_buscada")
 
                     builder.setPositiveButton(android.R.string.ok, ClearWordDialogListener(BlogsDialog(this@blogs, que_abre)))
-                    val alert = builder.show()
+                    builder.show()
                 }
 
                 // Only these que_abre values rebuild the adapter. Any other value reuses the
@@ -556,19 +551,16 @@ class blogs : AppCompatActivity() {
                     BlogsState.gridMode = "no"
                 }
 
-                // On large layouts, a two-column grid replaces the linear manager set at 492.
+                // On large layouts, a two-column grid replaces the linear manager set above.
                 if (BlogsState.gridMode == "si") {
-
-                    val recyclerView = findViewById<View>(R.id.view_blogs) as RecyclerView
-                    val context = applicationContext
-                    BlogsState.layoutManager = GridLayoutManager(context, 2)
+                    BlogsState.layoutManager = GridLayoutManager(applicationContext, 2)
 
                 }
 
                 BlogsState.recyclerView?.setLayoutManager(BlogsState.layoutManager)
                 BlogsState.recyclerView?.setAdapter(BlogsState.adapter)
 
-                // Replacing the adapter at 517 resets the list to the top. For later pages, the
+                // Replacing the adapter resets the list to the top. For later pages, the
                 // list scrolls down by the offset saved at the bottom plus 300 px. parseInt throws
                 // on non-numeric input, and callers always pass page.toString().
                 if (Integer.parseInt(pagina_blogs) != 1) {
@@ -612,7 +604,7 @@ class blogs : AppCompatActivity() {
 
         // explica como se genera cada noticia con su layout
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val vista = LayoutInflater.from(parent.context).inflate(R.layout.molde_lista_noticias, parent, false) as View //molde que compone la vista
+            val vista = LayoutInflater.from(parent.context).inflate(R.layout.molde_lista_noticias, parent, false) //molde que compone la vista
             val holder = NewsViewHolder(vista, clickListener!!)
             lastHolder = holder
             return holder
@@ -676,7 +668,7 @@ class blogs : AppCompatActivity() {
 
             val content = item?.content?.replace("{\"rendered\":\"","")
             val content2 = content?.replace("\"}","")
-            // Literal backslash-n sequences must go before the backslash sweep at 610. With the
+            // Literal backslash-n sequences must go before the backslash sweep below. With the
             // order reversed, each one would be left as a stray "n" in the text.
             val content3 = content2?.replace("\\n","")
             val content4 = content3?.replace("\",\"protected\":false}","")
@@ -744,14 +736,14 @@ class blogs : AppCompatActivity() {
 
             init {
                 rootView = vista
-                titleView = vista.findViewById(R.id.titulo_noticia) as TextView
-                categoryView = vista.findViewById(R.id.categoria_noticia) as TextView
-                imageView = vista.findViewById(R.id.imagen_noticia) as PorterShapeImageView
+                titleView = vista.findViewById(R.id.titulo_noticia)
+                categoryView = vista.findViewById(R.id.categoria_noticia)
+                imageView = vista.findViewById<PorterShapeImageView>(R.id.imagen_noticia)
                 this.listener = listener
 
                 vista.setOnClickListener(this)//que vista escucha el click
-                sectionTitleView = vista.findViewById(R.id.titulo_categoria) as TextView
-                contentView = vista.findViewById(R.id.texto_noticia) as TextView
+                sectionTitleView = vista.findViewById(R.id.titulo_categoria)
+                contentView = vista.findViewById(R.id.texto_noticia)
 
             }
 

@@ -6,6 +6,7 @@ import app.ui.SettingsWebViewClient;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -31,7 +32,7 @@ public final class configuracion extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_configuracion);
-        getWindow().setStatusBarColor(View.MEASURED_STATE_MASK);
+        getWindow().setStatusBarColor(Color.BLACK);
         final SettingsController webCallback = new SettingsController(this);
         SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
         Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences2, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");

@@ -1,6 +1,7 @@
 package com.dalneno.eurovision_spain
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import app.net.volley.JsonObjectRequest
@@ -357,8 +358,8 @@ class historia : AppCompatActivity() {
         params.put("password", password)
         val URL = dev_api + "/wp-json/jwt-auth/v1/token"
         val queue = Volley.newRequestQueue(this)
-        // Petición POST (método 1)
-        val jsonRequest = JsonObjectRequest(1, URL, params,
+        // Petición POST
+        val jsonRequest = JsonObjectRequest(Request.Method.POST, URL, params,
             Response.Listener { response ->
                 reponse_object = response
                 reponse_username = username
@@ -376,7 +377,7 @@ class historia : AppCompatActivity() {
                 } catch (ex: JSONException) {
                 }
             }, Response.ErrorListener { })
-        jsonRequest.retryPolicy = DefaultRetryPolicy(10000, 1, 1.0f)
+        jsonRequest.retryPolicy = DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         queue.add(jsonRequest)
 
         // The membership flag is stored as the string "true" or "false". With no value, the ad
@@ -387,8 +388,6 @@ class historia : AppCompatActivity() {
         MobileAds.initialize(this, AdsInitListener)
         val mAdView = findViewById<AdView>(R.id.adView_historia)
         val adRequest = AdRequest.Builder().build()
-        var boton = findViewById<Button>(R.id.boton_arriba_historia)
-        val relativeLayoutParams = boton.layoutParams as ViewGroup.MarginLayoutParams
         if (club == "false") {
             findViewById<Button>(R.id.boton_arriba_publicidad_historia).visibility = View.VISIBLE
             findViewById<Button>(R.id.boton_arriba_historia).visibility = View.GONE
@@ -717,18 +716,16 @@ class historia : AppCompatActivity() {
             nuevoHistorial = dev_api + tipo + pagina_historia+ "&refrescar=" +dia_mes_hora_minuto_segundo
         }
 
-        val URL = nuevoHistorial
-
         val queue = Volley.newRequestQueue(this)
-        // Petición GET (método 0)
-        val jsonRequest = StringRequest(0, URL,
+        // Petición GET
+        val jsonRequest = StringRequest(Request.Method.GET, nuevoHistorial,
             Response.Listener { response ->
                 loadingPage = false
                 var otraRespuesta =  "{\"lista\":$response}"
                 findViewById<ProgressBar>(R.id.progressBar_historia).visibility = View.GONE
 
                 try {
-                    val jeison = JSONObject(otraRespuesta)
+                    JSONObject(otraRespuesta)
                 } catch (e: java.lang.Exception) {
                     toast("Hay problemas con el servidor inténtalo en unos minutos")
 
@@ -736,13 +733,9 @@ class historia : AppCompatActivity() {
                 }
                 val resultado = JSONObject(otraRespuesta)
                 val s = resultado.getJSONArray("lista")
-                var mycount1 = s.length()
+                val mycount1 = s.length()
                 Log.i("respuesta", mycount1.toString())
 
-
-                if (mycount1 == 0) {
-                    mycount1 = 0
-                    }
                 if(mycount1==0 && que_abre =="Fechas destacadas"){
                     toast("Aún no existen fechas en el calendario de enventos")
                     }
@@ -799,7 +792,6 @@ class historia : AppCompatActivity() {
                 }
                 // Large screens use a two-column grid instead of the linear layout set above.
                 if (gridMode == "si") {
-                    findViewById<View>(R.id.view_historia) as RecyclerView
                     layoutManager =
                         GridLayoutManager(
                             applicationContext,
@@ -824,7 +816,7 @@ class historia : AppCompatActivity() {
 
             })
         jsonRequest.retryPolicy =
-            DefaultRetryPolicy(10000, 1, 1.0f)
+            DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         queue.add(jsonRequest)
     }
 
