@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.util.AppUtils;
+import org.jetbrains.anko.IntentsKt;
 
 import android.os.Message;
 import android.webkit.WebChromeClient;
@@ -26,7 +26,7 @@ public final class SettingsWebChromeClient extends WebChromeClient {
         if (extra == null) {
             return false;
         }
-        AppUtils.openUrl(this.owner.settingsActivity, extra, false, 2);
+        IntentsKt.browse(this.owner.settingsActivity, extra, false);
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.dalneno.eurovision_spain;
 
-import app.util.AppUtils;
+import org.jetbrains.anko.IntentsKt;
 import com.onesignal.OneSignal;
 
 import android.content.SharedPreferences;
@@ -66,7 +66,7 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
             Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences7, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
             defaultSharedPreferences7.edit().putString("abre_editar", "").apply();
             String url = devApi + "/usuario/editar/?id=" + userId + "&token=" + token;
-            AppUtils.openUrl(this.activity, url, false, 2);
+            IntentsKt.browse(this.activity, url, false);
         }
     }
 

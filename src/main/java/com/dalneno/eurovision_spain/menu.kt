@@ -1,7 +1,6 @@
 package com.dalneno.eurovision_spain
 
 import app.ui.SwipeTouchListener
-import app.util.AppUtils
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -25,6 +24,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import app.net.volley.StringRequest
 import com.android.volley.toolbox.Volley
+import org.jetbrains.anko.browse
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import org.json.JSONObject
@@ -102,7 +102,7 @@ class menu : AppCompatActivity() {
         // Ten seconds for the first attempt and one retry. Volley grows the timeout by timeout ×
         // multiplier, so the retry gets 20 s, about 30 s in all. After that NoOpErrorListener
         // drops the failure.
-        JSONrequest.retryPolicy = DefaultRetryPolicy(10000, 1, 1f)
+        JSONrequest.retryPolicy = DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         colaJson.add(JSONrequest)
     }
 
@@ -314,10 +314,10 @@ class menu : AppCompatActivity() {
             intent.setComponent(ComponentName("com.google.android.youtube", "com.google.android.youtube.PlayerActivity"))
             val packageManager = this.packageManager
             // With an explicit component, the query is empty when that activity is not installed,
-            // and the page URL goes to AppUtils.openUrl instead.
+            // and the page URL goes to browse instead.
             val list = packageManager.queryIntentActivities(intent, 0)
             if (list.size > 0) { startActivity(intent) }
-            else { AppUtils.openUrl(this, youtubepage, false, 2) }
+            else { browse(youtubepage) }
         }
 
         if(que == "instagram") {
@@ -338,14 +338,12 @@ class menu : AppCompatActivity() {
             val packageManager = this.packageManager
             val list = packageManager.queryIntentActivities(intent, 0)
             if (list.size > 0) { startActivity(intent) }
-            else { AppUtils.openUrl(this, twitterpage, false, 2) }
+            else { browse(twitterpage) }
         }
 
         if(que == "facebook") {
-            val facebookpage = "fb://profile/000000000000000"
-            Uri.parse(facebookpage)
             try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000"))) }
-            catch (ex: Exception) { AppUtils.openUrl(this, "https://www.facebook.com/examplechannel", false, 2) }
+            catch (ex: Exception) { browse("https://www.facebook.com/examplechannel") }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dalneno.eurovision_spain;
 
-import app.util.AppUtils;
+import org.jetbrains.anko.IntentsKt;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
@@ -98,7 +98,7 @@ public final class noticia extends AppCompatActivity {
                     boolean isUserGesture,
                     Message resultMsg
             ) {
-                // The hit-test extra is the link under the tap. It goes to AppUtils.openUrl
+                // The hit-test extra is the link under the tap. It goes to browse
                 // instead of a new WebView, and returning false tells the WebView no window was
                 // created.
                 WebView.HitTestResult result = view.getHitTestResult();
@@ -106,7 +106,7 @@ public final class noticia extends AppCompatActivity {
                 if (data == null) {
                     return false;
                 }
-                AppUtils.openUrl(noticia.this, data, false, 2);
+                IntentsKt.browse(noticia.this, data, false);
                 return false;
             }
         });
