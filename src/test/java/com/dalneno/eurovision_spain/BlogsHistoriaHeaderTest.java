@@ -1,12 +1,12 @@
 package com.dalneno.eurovision_spain;
 
-import static com.dalneno.eurovision_spain.BlogsJobsTest.find;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.fling;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.list;
+import static com.dalneno.eurovision_spain.BlogsTest.find;
+import static com.dalneno.eurovision_spain.BlogsTest.fling;
+import static com.dalneno.eurovision_spain.BlogsTest.list;
 import static com.dalneno.eurovision_spain.AppTestSupport.prefs;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.scroll;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.start;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.started;
+import static com.dalneno.eurovision_spain.BlogsTest.scroll;
+import static com.dalneno.eurovision_spain.BlogsTest.start;
+import static com.dalneno.eurovision_spain.BlogsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11, 14 and 15 and the paging of jobs 8 and 9, each run on blogs and on historia. */
+/** Session refresh and avatar, banner and club, swipes and paging, each run on blogs and on historia. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlogsHistoriaHeaderTest {
@@ -95,7 +95,7 @@ public class BlogsHistoriaHeaderTest {
         }, "categoria", "41");
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules these screens rest on ----
 
     /** The end of the list asks for the next page (the stand-in holds one page here: the list stays); a pull reloads page 1. */
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 10 (log in) and 12 (settings), then the refused logins. */
+/** Logging in and the settings screen, then the refused logins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginConfiguracionTest {
     private String base;

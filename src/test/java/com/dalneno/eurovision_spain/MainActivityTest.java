@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.ui.ListState;
 
-/** The news screen (MainActivity) against the server stand-in: jobs 1, 2, 3, 4, 11, 14 and 15 of JOBS.md. */
+/** The news screen (MainActivity) against the server stand-in: start, sections, search, row taps, session refresh, banner and swipes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
@@ -94,7 +94,7 @@ public class MainActivityTest {
     public void endOfListLoadsNextPageAndPullRefreshesPageOne() {
         MainActivity a = launch(null);
         RecyclerView list = list(a);
-        BlogsJobsTest.scroll(list, 100000); // the first event, with no wait for its answer
+        BlogsTest.scroll(list, 100000); // the first event, with no wait for its answer
         report(list); // a second event before page 2 answers asks for no page 3
         assertEquals(2, ListState.page);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 13));

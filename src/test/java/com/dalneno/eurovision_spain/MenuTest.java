@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.ListState;
 
-/** The menu (jobs 6 and 7, and the menu's part of job 3) against the server stand-in. */
+/** The menu: its sections, Participa and its search box, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final String REGISTER = "Regístrate o accede con tus datos";
@@ -88,7 +88,7 @@ public class MenuTest {
                 : ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
-    // ——— Job 6: the menu ———
+    // ——— The menu ———
 
     @Test
     public void sectionHeadersShowTheirButtonsAndAButtonOpensItsList() throws Exception {
@@ -120,7 +120,7 @@ public class MenuTest {
         }
     }
 
-    // ——— Job 7: Participa ———
+    // ——— Participa ———
 
     @Test
     public void participaButtonsShowThePortalsTitlesAndOpenItsLinkInNoticia() throws Exception {
@@ -146,7 +146,7 @@ public class MenuTest {
         }
     }
 
-    // ——— Job 3, the menu's part: search ———
+    // ——— The menu's part of the search ———
 
     @Test
     public void searchBoxTakesTheWordToTheSectionSearch() throws Exception {

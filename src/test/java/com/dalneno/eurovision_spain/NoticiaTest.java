@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5 (the article screen), then the rules it rests on: the token, the back history, the buttons and the share text. */
+/** The article screen, then the rules it rests on: the token, the back history, the buttons and the share text. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticiaTest {
     private static final String ARTICLE = "https://www.portal.example/2025/10/abierto-el-plazo/";

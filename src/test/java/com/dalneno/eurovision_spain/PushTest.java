@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13 (push links), then each screen that hands a pending push link to noticia. */
+/** Push links, then each screen that hands a pending push link to noticia. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String LINK = "https://www.portal.example/2026/05/viena-escenario/";

@@ -1,12 +1,12 @@
 package com.dalneno.eurovision_spain;
 
-import static com.dalneno.eurovision_spain.BlogsJobsTest.list;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.pressOkOnNoResults;
+import static com.dalneno.eurovision_spain.BlogsTest.list;
+import static com.dalneno.eurovision_spain.BlogsTest.pressOkOnNoResults;
 import static com.dalneno.eurovision_spain.AppTestSupport.prefs;
 import static com.dalneno.eurovision_spain.AppTestSupport.row;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.start;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.tap;
-import static com.dalneno.eurovision_spain.BlogsJobsTest.text;
+import static com.dalneno.eurovision_spain.BlogsTest.start;
+import static com.dalneno.eurovision_spain.BlogsTest.tap;
+import static com.dalneno.eurovision_spain.BlogsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 9 and historia's parts of jobs 3 and 4 against the server stand-in; taps as in BlogsJobsTest. */
+/** The historia lists, their search and their row taps against the server stand-in; taps as in BlogsTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HistoriaJobsTest {
+public class HistoriaTest {
 
     @Test
     public void editionsListShowsYearAndCityWithTheImage() throws Exception {
@@ -62,7 +62,7 @@ public class HistoriaJobsTest {
         }
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules these screens rest on ----
 
     /** Each section's own URL; searches show the country and their image; featured dates the bare title and the date, with the time unless 00:00. */
     @Test

@@ -28,13 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 8 and blogs' parts of jobs 3 and 4; the helpers serve the other Blogs and Historia tests. A tap is a finger's
+ * The blogs lists, their search and their row taps; the helpers serve the other Blogs and Historia tests. A tap is a finger's
  * down and up on the RecyclerView: the row's OnClickListener (Blogs/HistoriaItemClickHandler) writes the row's data,
  * then the list's RecyclerTouchListener, on the confirmed single tap, starts the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BlogsJobsTest {
+public class BlogsTest {
 
     @Test
     public void blogsListShowsTitleDateLineAndContent() throws Exception {
@@ -69,7 +69,7 @@ public class BlogsJobsTest {
         }
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules these screens rest on ----
 
     /** Each section's own URL (sections, searches, an encoded two-word search); content and year where it shows them. */
     @Test
