@@ -21,13 +21,6 @@ public final class PostEntry {
         Intrinsics.checkNotNullParameter(mainCategory, "main_category");
         Intrinsics.checkNotNullParameter(categories, "categories");
         Intrinsics.checkNotNullParameter(content, "content");
-        this.link = "";
-        this.featuredImageUrl = "";
-        this.date = "";
-        this.title = "";
-        this.mainCategory = "";
-        this.categories = "";
-        this.content = "";
         this.link = link;
         this.featuredImageUrl = featuredImageUrl;
         this.date = date;
