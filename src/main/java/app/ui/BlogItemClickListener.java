@@ -15,21 +15,21 @@ public final class BlogItemClickListener implements MainActivity.ItemClickListen
     public BlogItemClickListener(MainActivity.SearchDialog owner) {
         this.owner = owner;
     }
-    public void onItemClick(View view, int n) {
+    public void onItemClick(View view, int position) {
         Intrinsics.checkNotNullParameter(view, "vista");
-        String link = ListState.items.get(n).link;
-        String title = ListState.items.get(n).title;
+        String link = ListState.items.get(position).link;
+        String title = ListState.items.get(position).title;
         if (title != null) {
             title = title.replace("{\"rendered\":\"", "");
         }
         String titleStripped = title != null ? title.replace("\"}", "") : null;
-        String category = ListState.items.get(n).categories;
+        String category = ListState.items.get(position).categories;
         if (category != null) {
             category = category.replace("[", "");
         }
         String categoryUno = category != null ? category.replace("]", "") : null;
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);
         Intrinsics.checkExpressionValueIsNotNull(defaultPrefs, "PreferenceManager.getDef…ltSharedPreferences(this)");
-        defaultPrefs.edit().putString("link", link).putString("titulo", titleStripped).putString("categoria_uno", categoryUno).putString("que_abre", owner.typeRef).putString("palabra", owner.wordRef).apply();
+        defaultPrefs.edit().putString("link", link).putString("titulo", titleStripped).putString("categoria_uno", categoryUno).putString("que_abre", owner.queAbre).putString("palabra", owner.palabra).apply();
     }
 }

@@ -17,13 +17,13 @@ public final class BlogsItemClickHandler implements blogs.ItemClickListener {
         this.dialog = blogsDialog;
     }
 
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         Intrinsics.checkNotNullParameter(view, "vista");
-        String link = BlogsState.items.get(i).link;
-        String title = BlogsState.items.get(i).title;
+        String link = BlogsState.items.get(position).link;
+        String title = BlogsState.items.get(position).title;
         title = title != null ? title.replace("{\"rendered\":\"", "") : null;
         title = title != null ? title.replace("\"}", "") : null;
-        String categories = BlogsState.items.get(i).categories;
+        String categories = BlogsState.items.get(position).categories;
         categories = categories != null ? categories.replace("[", "") : null;
         categories = categories != null ? categories.replace("]", "") : null;
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.dialog.blogsActivity);

@@ -19,10 +19,10 @@ public final class BlogsResponseHandler implements Response.Listener<JSONObject>
     public final String contrasena;
     public final String usuario;
 
-    public BlogsResponseHandler(blogs activity, String usuarioRef, String contrasenaRef) {
+    public BlogsResponseHandler(blogs activity, String usuario, String contrasena) {
         this.blogsActivity = activity;
-        this.usuario = usuarioRef;
-        this.contrasena = contrasenaRef;
+        this.usuario = usuario;
+        this.contrasena = contrasena;
     }
 
     public void onResponse(JSONObject response) {

@@ -20,15 +20,15 @@ public final class HistoriaItemClickHandler implements historia.ItemClickListene
         this.dialog = historiaDialog;
     }
 
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         Intrinsics.checkNotNullParameter(view, "vista");
-        String link = HistoriaState.items.get(i).link;
-        String title = String.valueOf(HistoriaState.items.get(i).title).replace("{\"rendered\":\"", "").replace("\"}", "");
-        String categories = HistoriaState.items.get(i).categories;
+        String link = HistoriaState.items.get(position).link;
+        String title = String.valueOf(HistoriaState.items.get(position).title).replace("{\"rendered\":\"", "").replace("\"}", "");
+        String categories = HistoriaState.items.get(position).categories;
         List<String> dateParts = null;
         categories = categories != null ? categories.replace("[", "") : null;
         categories = categories != null ? categories.replace("]", "") : null;
-        String date = HistoriaState.items.get(i).date;
+        String date = HistoriaState.items.get(position).date;
         if (date != null) {
             dateParts = StringsKt.split(date, new String[]{"-"}, false, 0);
         }

@@ -19,10 +19,10 @@ public final class LoginResponseHandler implements Response.Listener<JSONObject>
     public final String contrasena;
     public final String usuario;
 
-    public LoginResponseHandler(MainActivity mainActivity, String usuarioRef, String contrasenaRef) {
+    public LoginResponseHandler(MainActivity mainActivity, String usuario, String contrasena) {
         this.activity = mainActivity;
-        this.usuario = usuarioRef;
-        this.contrasena = contrasenaRef;
+        this.usuario = usuario;
+        this.contrasena = contrasena;
     }
 
     public void onResponse(JSONObject response) {

@@ -30,7 +30,7 @@ class ButtonClickListener implements View.OnClickListener {
 			if (id != 1) {
 				if (id != 2) {
 					if (id != 3) {
-						throw null;
+						throw new NullPointerException();
 					}
 					
 					// The ad banner is hidden once the user shares.

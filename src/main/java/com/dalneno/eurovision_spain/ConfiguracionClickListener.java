@@ -27,7 +27,7 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
             if (this.action != 1) {
                 if (this.action != 2) {
                     // Any action other than 0, 1 or 2 throws NullPointerException on click.
-                    throw null;
+                    throw new NullPointerException();
                 }
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
                 Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");

@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * The section and search word of a search; the no-results dialog hands it to its OK listener.
      */
-    class SearchDialog(@JvmField val activity: MainActivity, @JvmField val typeRef: String?, @JvmField val wordRef: String?)
+    class SearchDialog(@JvmField val activity: MainActivity, @JvmField val queAbre: String?, @JvmField val palabra: String?)
 
     /**
      * Receives row taps together with the adapter position of the tapped row.
