@@ -685,6 +685,8 @@ class historia : AppCompatActivity() {
         var categoria = PreferenceManager.getDefaultSharedPreferences(this).getString("categoria", "")
         var que_abre = PreferenceManager.getDefaultSharedPreferences(this).getString("que_abre", "Ediciones ESC")
         var palabra = PreferenceManager.getDefaultSharedPreferences(this).getString("palabra", "")
+        // The search word is URL-encoded as UTF-8, as blogs does, so spaces, & and # stay part of it.
+        val palabra_url = if (palabra != null) URLEncoder.encode(palabra, "UTF-8") else null
         var busqueda = ""
         var tipo = "/wp-json/wp/v2/eurovision"
         var nuevoHistorial = dev_api + tipo
@@ -701,15 +703,12 @@ class historia : AppCompatActivity() {
         if (que_abre.equals("Búsqueda en ESC")) {
             tipo = "/wp-json/wp/v2/participante?search="
             busqueda = "Ediciones ESC"
-            // The search word is URL-encoded as UTF-8, so spaces, & and # stay part of it.
-            val palabra = URLEncoder.encode(palabra, "UTF-8")
-            nuevoHistorial = dev_api + tipo + palabra+ "&page="+ pagina_historia+ "&refrescar=" +dia_mes_hora_minuto_segundo
+            nuevoHistorial = dev_api + tipo + palabra_url+ "&page="+ pagina_historia+ "&refrescar=" +dia_mes_hora_minuto_segundo
         }
         if (que_abre.equals("Búsqueda en ESC Junior")) {
             tipo = "/wp-json/wp/v2/participante_junior?search="
             busqueda = "Ediciones ESC Junior"
-            val palabra = URLEncoder.encode(palabra, "UTF-8")
-            nuevoHistorial = dev_api + tipo + palabra+ "&page="+ pagina_historia+ "&refrescar=" +dia_mes_hora_minuto_segundo
+            nuevoHistorial = dev_api + tipo + palabra_url+ "&page="+ pagina_historia+ "&refrescar=" +dia_mes_hora_minuto_segundo
         }
         if (que_abre.equals("Fechas destacadas")) {
             tipo = "/wp-json/wp/v2/evento?page="
